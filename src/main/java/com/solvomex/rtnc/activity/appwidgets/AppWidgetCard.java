@@ -1,0 +1,174 @@
+package com.solvomex.rtnc.activity.appwidgets;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.solvomex.rtnc.R;
+import com.solvomex.rtnc.activity.PlayerService;
+import com.solvomex.rtnc.activity.SplashActivity;
+import com.solvomex.rtnc.activity.appwidgets.base.BaseAppWidget;
+import com.solvomex.rtnc.sharedPref.Setting;
+import com.solvomex.rtnc.utils.ApplicationUtil;
+import com.solvomex.rtnc.utils.MaterialValueHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Singleton provider for the card layout. It uses the light placeholder and secondary text color
+ * for its icons, and each update rebuilds the whole RemoteViews.
+ */
+public class AppWidgetCard extends BaseAppWidget {
+
+  public static final String NAME = "app_widget_card";
+
+  /**
+   * Both values come from dimens on the first update and are cached for the life of the process. 0
+   * means not yet loaded.
+   */
+  private static int imageSize;
+  private static float cardRadius;
+
+  private static AppWidgetCard mInstance;
+
+  /**
+   * Synchronized so two threads making the first call cannot each create an instance.
+   */
+  public static synchronized AppWidgetCard getInstance() {
+    if (mInstance == null) {
+      mInstance = new AppWidgetCard();
+    }
+    return mInstance;
+  }
+
+
+  @Override
+  protected void defaultAppWidget(final Context context, final int[] appWidgetIds) {
+    // Initial look before the service supplies anything: titles invisible but still taking space,
+    // light placeholder art and a play icon.
+    final RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), R.layout.app_widget_card);
+
+    appWidgetView.setViewVisibility(R.id.media_titles, View.INVISIBLE);
+
+    appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_light);
+    appWidgetView.setImageViewBitmap(R.id.button_next,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(context, R.drawable.ic_skip_next,
+                    MaterialValueHelper.getSecondaryTextColor(context, true)), 1f));
+    appWidgetView.setImageViewBitmap(R.id.button_prev,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(context, R.drawable.ic_skip_previous,
+                    MaterialValueHelper.getSecondaryTextColor(context,  true)), 1f));
+    appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(context, R.drawable.ic_play,
+                    MaterialValueHelper.getSecondaryTextColor(context,  true)), 1f));
+
+    linkButtons(context, appWidgetView);
+    pushUpdate(context, appWidgetIds, appWidgetView);
+  }
+
+  @Override
+  public void performUpdate(final PlayerService service, final int[] appWidgetIds) {
+    // Final because the image callback captures and pushes this same object.
+    final RemoteViews appWidgetView = new RemoteViews(service.getPackageName(), R.layout.app_widget_card);
+    // When the list is non-empty, playPos must index a valid entry of arrayList_play.
+    if (Setting.arrayList_play.size()!=0) {
+      appWidgetView.setViewVisibility(R.id.media_titles, View.VISIBLE);
+      appWidgetView.setTextViewText(R.id.title, Setting.arrayList_play.get(Setting.playPos).getTitle());
+      appWidgetView.setTextViewText(R.id.text, Setting.songName);
+    }
+
+    appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_light);
+    // Play or pause is chosen from the state at the time this update runs.
+    appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlayling() ? R.drawable.ic_pause : R.drawable.ic_play,
+                    MaterialValueHelper.getSecondaryTextColor(service,  true)), 1f));
+    appWidgetView.setImageViewBitmap(R.id.button_next,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, R.drawable.ic_skip_next,
+                    MaterialValueHelper.getSecondaryTextColor(service,  true)), 1f));
+    appWidgetView.setImageViewBitmap(R.id.button_prev,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, R.drawable.ic_skip_previous,
+                    MaterialValueHelper.getSecondaryTextColor(service,  true)), 1f));
+
+    linkButtons(service, appWidgetView);
+
+    // Zero is the "not loaded" marker, so a dimension that resolves to 0 would be read again on
+    // every update.
+    if (imageSize == 0) {
+      imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_card_image_size);
+    }
+
+    if (cardRadius == 0) {
+      cardRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
+    }
+
+    // Picasso's into() must be called on the main thread.
+    service.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        Picasso.get()
+                .load(Setting.arrayList_play.get(Setting.playPos).getImage())
+                .resize(imageSize, imageSize)
+                .placeholder(R.drawable.placeholder_song_night)
+                .into(new Target() {
+                  @Override
+                  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    update(bitmap);
+                  }
+
+                  @Override
+                  public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    update(null);
+                  }
+
+                  @Override
+                  public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+                  }
+
+                  // This is the only push in performUpdate. Text and buttons reach the widget only
+                  // after the image loads or fails, and a failure shows the night placeholder.
+                  private void update(final Bitmap bitmap) {
+                    if (bitmap == null) {
+                      appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_night);
+                    } else {
+                      appWidgetView.setImageViewBitmap(R.id.image, bitmap);
+                    }
+                    pushUpdate(service, appWidgetIds, appWidgetView);
+                  }
+                });
+      }
+    });
+  }
+  private void linkButtons(final Context context, final RemoteViews views) {
+    ComponentName serviceName = new ComponentName(context, PlayerService.class);
+
+    Intent action = new Intent(context, SplashActivity.class);
+    action.setAction(Intent.ACTION_MAIN);
+    action.addCategory(Intent.CATEGORY_LAUNCHER);
+    action.putExtra("isWidget", true);
+
+    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across updates and
+    // refreshes its extras.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT);
+
+    // Art and titles open SplashActivity with isWidget set; the three buttons target
+    // PlayerService.
+    views.setOnClickPendingIntent(R.id.image, pendingIntent);
+    views.setOnClickPendingIntent(R.id.media_titles, pendingIntent);
+
+    // The action string is the only thing separating the three button intents, so each must stay
+    // distinct.
+    pendingIntent = buildPendingIntent(context, "action.ACTION_PREVIOUS", serviceName);
+    views.setOnClickPendingIntent(R.id.button_prev, pendingIntent);
+
+    pendingIntent = buildPendingIntent(context, "action.ACTION_TOGGLE_W", serviceName);
+    views.setOnClickPendingIntent(R.id.button_toggle_play_pause, pendingIntent);
+
+    pendingIntent = buildPendingIntent(context, "action.ACTION_NEXT", serviceName);
+    views.setOnClickPendingIntent(R.id.button_next, pendingIntent);
+  }
+}

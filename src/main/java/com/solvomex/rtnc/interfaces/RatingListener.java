@@ -1,0 +1,15 @@
+package com.solvomex.rtnc.interfaces;
+
+/**
+ * add_rate is the only int result; success and message stay strings.
+ */
+public interface RatingListener {
+    void onStart();
+
+    void onEnd(
+            String success,
+            String verifyStatus,
+            String message,
+            int add_rate
+    );
+}

@@ -1,0 +1,21 @@
+package com.solvomex.rtnc.interfaces;
+
+import com.solvomex.rtnc.item.ItemData;
+import com.solvomex.rtnc.item.ItemRadio;
+
+import java.util.ArrayList;
+
+/**
+ * Movie and live results share ItemData; radio results use ItemRadio instead.
+ */
+public interface SearchListener {
+    void onStart();
+
+    void onEnd(
+            String success,
+            String verifyStatus,
+            ArrayList<ItemData> movies,
+            ArrayList<ItemData> live,
+            ArrayList<ItemRadio> list
+    );
+}
