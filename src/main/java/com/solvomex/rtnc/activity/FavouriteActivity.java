@@ -22,6 +22,7 @@ import com.solvomex.rtnc.ifSupported.IsRTL;
 import com.solvomex.rtnc.ifSupported.IsScreenshot;
 import com.solvomex.rtnc.ifSupported.IsStatusBar;
 import com.solvomex.rtnc.ifSupported.IsToolBarColor;
+import com.solvomex.rtnc.methods.Methods;
 import com.solvomex.rtnc.sharedPref.Setting;
 import com.solvomex.rtnc.utils.ApplicationUtil;
 
@@ -60,6 +61,7 @@ public class FavouriteActivity extends ProCompatActivity {
             // This local shadows the field. this.ll_fav below is the tab container being hidden.
             RelativeLayout ll_fav = findViewById(R.id.ll_notLoggedIn);
             ll_fav.setVisibility(View.VISIBLE);
+            ll_fav.setOnClickListener(v -> new Methods(this).clickLogin());
             this.ll_fav.setVisibility(View.GONE);
 
             this.ll_fav.setVisibility(View.GONE);

@@ -861,7 +861,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        messageEvent.message.equals("songName");
+        if (messageEvent.message.equals("songName")) textView_song.setText(Setting.songName);
     }
 
     /**

@@ -81,7 +81,7 @@ public class FragmentHome extends Fragment {
 
         fm = getFragmentManager();
 
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
 
         ll_home = rootView.findViewById(R.id.ll_home);
         pb_home = rootView.findViewById(R.id.pb_home);
@@ -106,18 +106,18 @@ public class FragmentHome extends Fragment {
             view3.setBackgroundResource(R.drawable.bg_gradient_white);
         }
 
-        rootView.findViewById(R.id.iv_open_player).setOnClickListener(v -> NavigationUtil.PlayerActivity(getLifecycleActivity()));
+        rootView.findViewById(R.id.iv_open_player).setOnClickListener(v -> NavigationUtil.PlayerActivity(getActivity()));
 
-        rootView.findViewById(R.id.iv_open_player_2).setOnClickListener(v -> NavigationUtil.PlayerActivity(getLifecycleActivity()));
+        rootView.findViewById(R.id.iv_open_player_2).setOnClickListener(v -> NavigationUtil.PlayerActivity(getActivity()));
 
         TextView tv_seeAllLive = rootView.findViewById(R.id.tv_seeAllLive);
-        tv_seeAllLive.setOnClickListener(v -> NavigationUtil.LiveTVActivity(getLifecycleActivity(), null));
+        tv_seeAllLive.setOnClickListener(v -> NavigationUtil.LiveTVActivity(getActivity(), null));
 
         TextView tv_seeAllRadio = rootView.findViewById(R.id.tv_seeAllRadio);
-        tv_seeAllRadio.setOnClickListener(v -> NavigationUtil.RadioActivity(getLifecycleActivity(),null));
+        tv_seeAllRadio.setOnClickListener(v -> NavigationUtil.RadioActivity(getActivity(),null));
 
         TextView tv_seeAllMovie = rootView.findViewById(R.id.tv_seeAllMovie);
-        tv_seeAllMovie.setOnClickListener(v -> NavigationUtil.MovieActivity(getLifecycleActivity(),null));
+        tv_seeAllMovie.setOnClickListener(v -> NavigationUtil.MovieActivity(getActivity(),null));
 
         // Created fresh on each view creation. loadHome appends to these lists, so a second load
         // into the same lists would show every item twice.
@@ -130,7 +130,7 @@ public class FragmentHome extends Fragment {
         enchantedViewPager.useAlpha();
         enchantedViewPager.useScale();
         rvLive = rootView.findViewById(R.id.rv_live_home);
-        LinearLayoutManager linearLayoutManager_live = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager_live = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvLive.setLayoutManager(linearLayoutManager_live);
         rvLive.setItemAnimator(new DefaultItemAnimator());
         rvLive.setHasFixedSize(true);
@@ -139,30 +139,30 @@ public class FragmentHome extends Fragment {
         rvLive.setAdapter(adapterLive);
 
         rvMovie = rootView.findViewById(R.id.rv_movie_home);
-        LinearLayoutManager linearLayoutManager_movie = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager_movie = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvMovie.setLayoutManager(linearLayoutManager_movie);
         rvMovie.setItemAnimator(new DefaultItemAnimator());
         rvMovie.setHasFixedSize(true);
         rvMovie.setAdapter(adapterMovie);
 
         rvRadio = rootView.findViewById(R.id.rv_radio_home);
-        LinearLayoutManager linearLayoutManager_radio = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager_radio = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         rvRadio.setLayoutManager(linearLayoutManager_radio);
         rvRadio.setItemAnimator(new DefaultItemAnimator());
         rvRadio.setHasFixedSize(true);
         rvRadio.setAdapter(adapterRadio);
 
         // opens the chosen item once the interstitial ad is done
-        methods = new Methods(getLifecycleActivity(), (position, type) -> {
+        methods = new Methods(getActivity(), (position, type) -> {
             switch (type) {
                 case "live":
-                    NavigationUtil.TVDetailsActivity(getLifecycleActivity(), position, arrayListLive);
+                    NavigationUtil.TVDetailsActivity(getActivity(), position, arrayListLive);
                     break;
                 case "movie":
-                    NavigationUtil.MovieDetailsActivity(getLifecycleActivity(), position, arrayListMovie);
+                    NavigationUtil.MovieDetailsActivity(getActivity(), position, arrayListMovie);
                     break;
                 case "radio":
-                    NavigationUtil.PlayerService(getLifecycleActivity());
+                    NavigationUtil.PlayerService(getActivity());
                     break;
             }
         });
@@ -195,10 +195,10 @@ public class FragmentHome extends Fragment {
             searchView.setError(getResources().getString(R.string.not_data));
             searchView.requestFocus();
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), SearchActivity.class);
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("text", searchView.getText().toString());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
             searchView.setText("");
         }
     }
@@ -220,7 +220,7 @@ public class FragmentHome extends Fragment {
                 public void onEnd(String success, String message, ArrayList<ItemHomeBanner> arrayListBannerAdd, ArrayList<ItemData> arrayListLiveTVAdd, ArrayList<ItemData> arrayListMovieAdd, ArrayList<ItemRadio> arrayListRadioAdd) {
                     // The task can finish after the fragment has left its activity, and then
                     // nothing is touched.
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // "1" appends all four lists, "-2" shows the invalid-user dialog, and any
                         // other code just reveals the content area. The banner ad loads in every
                         // case.
@@ -260,7 +260,7 @@ public class FragmentHome extends Fragment {
     private void setAdapter() {
 
         if (arrayListRadio.size() != 0) {
-            adapterRadio = new AdapterRadioHome(getLifecycleActivity(), arrayListRadio, new AdapterRadioHome.RecyclerItemClickListener() {
+            adapterRadio = new AdapterRadioHome(getActivity(), arrayListRadio, new AdapterRadioHome.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemRadio itemRadio, int position) {
                     // Clicking a station makes the whole home radio list the play queue at that
@@ -285,7 +285,7 @@ public class FragmentHome extends Fragment {
             }
         }
         if (arrayListLive.size() != 0) {
-            adapterLive = new HomeAdapterLive(getLifecycleActivity(), arrayListLive, new HomeAdapterLive.RecyclerItemClickListener() {
+            adapterLive = new HomeAdapterLive(getActivity(), arrayListLive, new HomeAdapterLive.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemData listltem, int position) {
                     methods.showInter(position, "live");
@@ -294,7 +294,7 @@ public class FragmentHome extends Fragment {
             rvLive.setAdapter(adapterLive);
         }
         if (arrayListMovie.size() != 0) {
-            adapterMovie = new HomeAdapterMovie(getLifecycleActivity(), arrayListMovie, new HomeAdapterMovie.RecyclerItemClickListener() {
+            adapterMovie = new HomeAdapterMovie(getActivity(), arrayListMovie, new HomeAdapterMovie.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemData listltem, int position) {
                     methods.showInter(position, "movie");
@@ -304,7 +304,7 @@ public class FragmentHome extends Fragment {
         }
 
         if (arrayListBanner.size() != 0) {
-            HomePagerAdapter adapter = new HomePagerAdapter(getLifecycleActivity(), arrayListBanner);
+            HomePagerAdapter adapter = new HomePagerAdapter(getActivity(), arrayListBanner);
             enchantedViewPager.setAdapter(adapter);
             // With three or more banners, starting on the second one leaves a page on each side of
             // the current one.
@@ -347,14 +347,14 @@ public class FragmentHome extends Fragment {
      */
     public void playPause() {
         if (Setting.arrayList_play.size() > 0) {
-            Intent intent = new Intent(getLifecycleActivity(), PlayerService.class);
+            Intent intent = new Intent(getActivity(), PlayerService.class);
             if (Setting.isPlayed) {
                 intent.setAction("action.ACTION_TOGGLE");
-                getLifecycleActivity().startService(intent);
+                getActivity().startService(intent);
             } else {
                 if (methods.isNetworkAvailable()) {
                     intent.setAction("action.ACTION_PLAY");
-                    getLifecycleActivity().startService(intent);
+                    getActivity().startService(intent);
                 } else {
                     methods.showSnackBar(getString(R.string.internet_not_connected), false);
                 }

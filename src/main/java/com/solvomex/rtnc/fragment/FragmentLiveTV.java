@@ -59,12 +59,12 @@ public class FragmentLiveTV extends Fragment {
 
         fm = getFragmentManager();
 
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
 
         // Replaces the instance made just above. After the interstitial, the clicked position
         // opens that category's channels.
-        methods = new Methods(getLifecycleActivity(), (position, type) ->
-                NavigationUtil.LiveTVActivity(getLifecycleActivity(), arrayList_cat_live.get(position).getCid()));
+        methods = new Methods(getActivity(), (position, type) ->
+                NavigationUtil.LiveTVActivity(getActivity(), arrayList_cat_live.get(position).getCid()));
 
         arrayList_cat_live = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public class FragmentLiveTV extends Fragment {
         rv_cat_live = rootView.findViewById(R.id.tv_cat_live);
         rv_cat_live.setHasFixedSize(true);
 
-        grid_cat_live = new GridLayoutManager(getLifecycleActivity(), 2);
+        grid_cat_live = new GridLayoutManager(getActivity(), 2);
         grid_cat_live.setSpanCount(2);
 
         // ad and header rows take the full width
@@ -95,7 +95,7 @@ public class FragmentLiveTV extends Fragment {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
 
                     if (!isOver_cat_live) {
                         // Posting, even with no delay, runs the load after the scroll callback
@@ -153,7 +153,7 @@ public class FragmentLiveTV extends Fragment {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemCat> arrayListCat) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 // An empty page ends paging. The try block covers the case where
@@ -218,7 +218,7 @@ public class FragmentLiveTV extends Fragment {
      */
     public void setAdapter() {
         if (!isScroll_cat_live) {
-            adapter_cat_live = new AdapterCat(getLifecycleActivity(), arrayList_cat_live, new AdapterCat.RecyclerItemClickListener() {
+            adapter_cat_live = new AdapterCat(getActivity(), arrayList_cat_live, new AdapterCat.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemCat item, int pos) {
                     methods.showInter(pos, "");
@@ -244,7 +244,7 @@ public class FragmentLiveTV extends Fragment {
 
             View mView = null;
 
-            LayoutInflater layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The message is compared with the resource strings to pick the error layout. Any
             // other text falls back to the no-data layout and message.
             if (error_msg_cat_live.equals(getString(R.string.not_data))) {

@@ -56,10 +56,10 @@ public class FragmentMovie extends Fragment {
         setHasOptionsMenu(true);
 
         fm = getFragmentManager();
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
         // This replaces the Methods built on the line above. Its callback opens the category whose
         // cid sits at position in arrayList_movie_cat, null ad slots included.
-        methods = new Methods(getLifecycleActivity(), (position, type) -> NavigationUtil.MovieActivity(getLifecycleActivity(),arrayList_movie_cat.get(position).getCid()));
+        methods = new Methods(getActivity(), (position, type) -> NavigationUtil.MovieActivity(getActivity(),arrayList_movie_cat.get(position).getCid()));
 
         arrayList_movie_cat = new ArrayList<>();
 
@@ -69,7 +69,7 @@ public class FragmentMovie extends Fragment {
         rv_movie_cat = view.findViewById(R.id.rv_movie_cat);
 
         rv_movie_cat.setHasFixedSize(true);
-        grid_movie_cat = new GridLayoutManager(getLifecycleActivity(), 2);
+        grid_movie_cat = new GridLayoutManager(getActivity(), 2);
         grid_movie_cat.setSpanCount(2);
         grid_movie_cat.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -86,7 +86,7 @@ public class FragmentMovie extends Fragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     if (!isOver_movie_cat) {
                         // A zero delay still moves getData onto a later main-loop pass, outside
                         // the scroll callback.
@@ -143,7 +143,7 @@ public class FragmentMovie extends Fragment {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemCat> arrayListCat) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 // An empty page marks the end of the data. The adapter may not
@@ -203,7 +203,7 @@ public class FragmentMovie extends Fragment {
         // The first load creates the adapter; later pages only notify it, since the list is shared
         // by reference.
         if (!isScroll_movie_cat) {
-            adapter_movie_cat = new AdapterCat(getLifecycleActivity(), arrayList_movie_cat, (contactModel, position) -> methods.showInter(position, ""));
+            adapter_movie_cat = new AdapterCat(getActivity(), arrayList_movie_cat, (contactModel, position) -> methods.showInter(position, ""));
             rv_movie_cat.setAdapter(adapter_movie_cat);
             setEmpty();
         } else {
@@ -225,7 +225,7 @@ public class FragmentMovie extends Fragment {
 
             View view;
             TextView textView_msg;
-            LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // The layout is picked by comparing the message text with string resources. Any other
             // message falls back to no-data.

@@ -57,11 +57,11 @@ public class FragmentNews extends Fragment {
         setHasOptionsMenu(true);
 
         fm = getFragmentManager();
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
         // This replaces the Methods built on the line above. Its callback opens NewsWebActivity
         // with the "URL" extra set to the news_url at position in arrayList_news.
-        methods = new Methods(getLifecycleActivity(), (position, type) -> {
-            Intent intent = new Intent(getLifecycleActivity(), NewsWebActivity.class);
+        methods = new Methods(getActivity(), (position, type) -> {
+            Intent intent = new Intent(getActivity(), NewsWebActivity.class);
             intent.putExtra("URL", arrayList_news.get(position).getNews_url());
             startActivity(intent);
         });
@@ -73,7 +73,7 @@ public class FragmentNews extends Fragment {
         pb_news = view.findViewById(R.id.pb_news);
         rv_news = view.findViewById(R.id.rv_news);
 
-        grid_news = new GridLayoutManager(getLifecycleActivity(), 1);
+        grid_news = new GridLayoutManager(getActivity(), 1);
         grid_news.setSpanCount(1);
         grid_news.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -91,7 +91,7 @@ public class FragmentNews extends Fragment {
         rv_news.addOnScrollListener(new EndlessRecyclerViewScrollListener(grid_news) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
 
                     if (!isOver_news) {
                         // A zero delay still moves getData onto a later main-loop pass, outside
@@ -146,7 +146,7 @@ public class FragmentNews extends Fragment {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemNews> arrayListNews) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 // An empty page marks the end. The adapter may not exist yet if
@@ -203,7 +203,7 @@ public class FragmentNews extends Fragment {
     public void setAdapter() {
         // The first load creates the adapter; later pages only notify it about the shared list.
         if (!isScroll_news) {
-            adapter_news = new AdapterNews(getLifecycleActivity(), arrayList_news, (contactModel, position) -> methods.showInter(position, ""));
+            adapter_news = new AdapterNews(getActivity(), arrayList_news, (contactModel, position) -> methods.showInter(position, ""));
             rv_news.setAdapter(adapter_news);
             setEmpty();
         } else {
@@ -225,7 +225,7 @@ public class FragmentNews extends Fragment {
 
             View view;
             TextView textView_msg;
-            LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // The layout is matched on message text; an unknown message falls back to no-data.
             if (error_msg_news.equals(getString(R.string.not_data))) {

@@ -62,11 +62,11 @@ public class FragmentRadio extends Fragment {
         setHasOptionsMenu(true);
         fm = getFragmentManager();
 
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
         // This replaces the Methods built just above. The callback opens the radio list for the
         // category at the given position, and showInter(position, "") in setAdapter leads into it.
-        methods = new Methods(getLifecycleActivity(), (position, type) ->
-                NavigationUtil.RadioActivity(getLifecycleActivity(), arrayList_radio_cat.get(position).getCid()));
+        methods = new Methods(getActivity(), (position, type) ->
+                NavigationUtil.RadioActivity(getActivity(), arrayList_radio_cat.get(position).getCid()));
 
         main_play_radio = rootView.findViewById(R.id.main_play);
         pb_main_play_radio  = rootView.findViewById(R.id.pb_main_play);
@@ -75,10 +75,10 @@ public class FragmentRadio extends Fragment {
         main_play_radio.setOnClickListener(v -> playPause());
 
         ImageView iv_open_player = rootView.findViewById(R.id.iv_open_player);
-        iv_open_player.setOnClickListener(v -> NavigationUtil.PlayerActivity(getLifecycleActivity()));
+        iv_open_player.setOnClickListener(v -> NavigationUtil.PlayerActivity(getActivity()));
 
         LinearLayout iv_open_player_2 = rootView.findViewById(R.id.iv_open_player_2);
-        iv_open_player_2.setOnClickListener(v -> NavigationUtil.PlayerActivity(getLifecycleActivity()));
+        iv_open_player_2.setOnClickListener(v -> NavigationUtil.PlayerActivity(getActivity()));
 
         arrayList_radio_cat = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class FragmentRadio extends Fragment {
         pb_radio_cat = rootView.findViewById(R.id.pb_radio_cat);
         rv_radio_cat = rootView.findViewById(R.id.rv_radio_cat);
         rv_radio_cat.setHasFixedSize(true);
-        grid_radio_cat = new GridLayoutManager(getLifecycleActivity(), 2);
+        grid_radio_cat = new GridLayoutManager(getActivity(), 2);
         grid_radio_cat.setSpanCount(2);
         grid_radio_cat.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -101,7 +101,7 @@ public class FragmentRadio extends Fragment {
         rv_radio_cat.addOnScrollListener(new EndlessRecyclerViewScrollListener(grid_radio_cat) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     if (!isOver_radio_cat) {
                         // Posting with no delay runs the load after the current scroll callback
                         // returns instead of inside it.
@@ -154,7 +154,7 @@ public class FragmentRadio extends Fragment {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, final ArrayList<ItemCat> arrayListCat) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A verifyStatus of "-1" shows the access dialog and leaves the list
                             // and empty state unchanged.
@@ -214,7 +214,7 @@ public class FragmentRadio extends Fragment {
         // Only the first page builds and attaches the adapter. Later pages were appended to the
         // same list, so a refresh is enough, and setEmpty is skipped.
         if (!isScroll_radio_cat) {
-            adapter_radio_cat = new AdapterCat(getLifecycleActivity(), arrayList_radio_cat, new AdapterCat.RecyclerItemClickListener() {
+            adapter_radio_cat = new AdapterCat(getActivity(), arrayList_radio_cat, new AdapterCat.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemCat itemCat, int position) {
                     methods.showInter(position,"");
@@ -237,7 +237,7 @@ public class FragmentRadio extends Fragment {
             rv_radio_cat.setVisibility(View.GONE);
             frameLayout_radio_cat.setVisibility(View.VISIBLE);
             frameLayout_radio_cat.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView;
             // The layout is chosen by comparing the message with the string resources set in
             // getData. Any other text falls back to the no-data layout and message.
@@ -257,6 +257,8 @@ public class FragmentRadio extends Fragment {
             btn_retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    frameLayout_radio_cat.setVisibility(View.GONE);
+                    getData();
                 }
             });
 
@@ -278,16 +280,16 @@ public class FragmentRadio extends Fragment {
         // With nothing in the play list there is nothing for the service to play, so only a
         // snackbar is shown.
         if (Setting.arrayList_play.size() > 0) {
-            Intent serviceIntent = new Intent(getLifecycleActivity(), PlayerService.class);
+            Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
             // A player that has already started is toggled without a network check. A fresh start
             // needs the network.
             if (Setting.isPlayed) {
                 serviceIntent.setAction("action.ACTION_TOGGLE");
-                getLifecycleActivity().startService(serviceIntent);
+                getActivity().startService(serviceIntent);
             } else {
                 if (methods.isNetworkAvailable()) {
                     serviceIntent.setAction("action.ACTION_PLAY");
-                    getLifecycleActivity().startService(serviceIntent);
+                    getActivity().startService(serviceIntent);
                 } else {
                     methods.showSnackBar(getString(R.string.internet_not_connected), false);
                 }

@@ -413,6 +413,8 @@ public class Methods {
                         });
                         if (IronSource.isInterstitialReady()) {
                             IronSource.showInterstitial();
+                        } else {
+                            interAdListener.onClick(pos, type);
                         }
 
                         loadAds();

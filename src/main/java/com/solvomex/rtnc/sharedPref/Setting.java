@@ -1,6 +1,7 @@
 package com.solvomex.rtnc.sharedPref;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.solvomex.rtnc.BuildConfig;
 import com.solvomex.rtnc.item.ItemRadio;
 import com.solvomex.rtnc.item.ItemRecorder;
 import com.solvomex.rtnc.item.ItemUser;
@@ -37,7 +38,7 @@ public class Setting implements Serializable {
     public static String api = "speed_api.php";
 
     //ForApiCall
-    public static String SERVER_URL = "http://server.example/" + api;
+    public static String SERVER_URL = BuildConfig.SERVER_URL + api;
 
     public static final String TAG_ROOT = "ALL_IN_ONE";
     public static final String TAG_SUCCESS = "success";

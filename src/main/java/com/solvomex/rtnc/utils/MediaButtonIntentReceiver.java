@@ -27,9 +27,8 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         if (event == null) {
             return;
         }
-        // Every key press-down toggles play/pause, whatever its key code. Key codes are only told
-        // apart on release.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        // The play/pause key toggles on press-down; the other keys act on release.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             playPause(context);
         }
 

@@ -208,7 +208,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         ImageView imageView_comment_send = findViewById(R.id.imageView_comment_send);
         imageView_comment_send.setOnClickListener(v -> {
             if (editText.length() == 0) {
-                methods.showSnackBar("", false);
+                methods.showSnackBar(getString(R.string.comment_empty), false);
             } else if (Setting.isLogged) {
                 new TaskComment().execute();
             } else {
@@ -401,6 +401,10 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                 @Override
                 public void onClickListener(ItemData listltem, int position) {
                     movie_id = mListItemRelated.get(position).getId();
+                    arrayListCom.clear();
+                    page = 1;
+                    isOver = false;
+                    isScroll = false;
                     getDetails();
                 }
             });
@@ -566,7 +570,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
 
     private String getType(String movieUrl) {
         if (movieUrl.endsWith(".mp4")) {
-            return "videos/mp4";
+            return "video/mp4";
         } else if (movieUrl.endsWith(".m3u8")) {
         }
         return "application/x-mpegurl";
@@ -700,12 +704,11 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            editText.setEnabled(false);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-
-            editText.setEnabled(false);
 
             return JSONParser.okhttpPost(Setting.SERVER_URL, methods.getAPIRequest("comment", 0, itemMovie.getMovieId(), "", "", "", "", Setting.itemUser.getName(), "", "", "", editText.getText().toString(), "", commentType));
         }
