@@ -4,7 +4,7 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/flat $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/test-aar $T/flat $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 
 overlays=() packages=()
 for f in $T/aars/*.aar; do
@@ -19,6 +19,13 @@ for f in $T/aars/*.aar; do
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         if [ ! -f "$T/flat/$n.zip" ]; then aapt2 compile --dir "$d/res" -o "$T/flat/$n.zip"; fi
         overlays+=(-R "$T/flat/$n.zip")
+    fi
+done
+# AARs that only the tests use (Robolectric's androidx.test) go to the test classes.
+for f in $T/test-aars/*.aar; do
+    if [ ! -f "$T/aars/$(basename "$f")" ] && [ ! -d "$T/test-aar/$(basename "$f" .aar)" ]; then
+        unzip -qo "$f" -d "$T/test-aar/$(basename "$f" .aar)"
+        unzip -qo "$T/test-aar/$(basename "$f" .aar)/classes.jar" -d $T/test-classes
     fi
 done
 rm -f $T/flat/app.zip

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvomex.rtnc.sharedPref.Setting;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +35,12 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the stub server once, points the app at it and installs the device's keystore. */
+    /**
+     * Starts the stub server once, points the app at it, installs the device's keystore and starts
+     * the manifest's content provider, as the system does.
+     */
     public static void startBackend() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.solvomex.rtnc.com.squareup.picasso");
         if (server == null) {
             server = StubServer.start();
         }
