@@ -40,7 +40,6 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
 
-    static final String PKG = "com.solvomex.rtnc";
     static final String[] KINDS = {"live", "movie", "radio"};
     final HttpServer http;
     final JsonObject data;
@@ -48,6 +47,8 @@ public class StubServer {
     final Map<String, Map<String, String[]>> ratings = new LinkedHashMap<>();
     final List<JsonObject> reports = new ArrayList<>(), transactions = new ArrayList<>();
     int lastId = 100;
+    /** The app package that the backend serves; any other is refused with "-1". */
+    public volatile String packageName = "com.solvomex.rtnc";
 
     StubServer(int port) throws IOException {
         String file = System.getProperty("stub.data", "stubs/server-data.json");
@@ -185,7 +186,7 @@ public class StubServer {
 
     synchronized JsonElement api(JsonObject r, String h) {
         String m = s(r, "method_name"), uid = s(r, "user_id");
-        if (!PKG.equals(s(r, "package_name"))) return status("-1", "Unauthorised access");
+        if (!packageName.equals(s(r, "package_name"))) return status("-1", "Unauthorised access");
         JsonObject user = find(list("users"), "id", uid);
         JsonArray a = new JsonArray();
         JsonObject o = new JsonObject();

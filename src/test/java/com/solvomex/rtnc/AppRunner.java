@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvomex.rtnc.activity.MainActivity;
+import com.solvomex.rtnc.activity.SplashActivity;
 import com.solvomex.rtnc.sharedPref.Setting;
 import com.squareup.picasso.PicassoProvider;
 
@@ -46,6 +48,14 @@ public final class AppRunner {
         }
         Setting.SERVER_URL = server.url();
         AndroidKeyStoreProvider.install();
+    }
+
+    /** Starts the app from its launcher intent and follows it to the main screen. */
+    public static MainActivity launchMain() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return follow(MainActivity.class);
     }
 
     /** Runs the main looper while background work goes on, until the condition holds (20 s at most). */
