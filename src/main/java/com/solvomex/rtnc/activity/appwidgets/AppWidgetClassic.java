@@ -123,12 +123,6 @@ public class AppWidgetClassic extends BaseAppWidget {
                             .generate(new Palette.PaletteAsyncListener() {
                               @Override
                               public void onGenerated(Palette palette) {
-                                // With no vibrant swatch, update is never called, so nothing is
-                                // pushed for this image and the widget keeps its last pushed
-                                // content.
-                                if (palette.getVibrantSwatch() == null) {
-                                  return;// check for null
-                                }
                                 // Background preference is the vibrant color, then the muted
                                 // color, then the secondary text color.
                                 update(bitmap, palette.getVibrantColor(palette.getMutedColor(MaterialValueHelper.getSecondaryTextColor(appContext,  true))));
