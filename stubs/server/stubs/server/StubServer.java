@@ -45,7 +45,7 @@ public class StubServer {
     final JsonObject data;
     final List<String> favs = new ArrayList<>();
     final Map<String, Map<String, String[]>> ratings = new LinkedHashMap<>();
-    final List<JsonObject> reports = new ArrayList<>(), transactions = new ArrayList<>();
+    public final List<JsonObject> reports = new ArrayList<>(), transactions = new ArrayList<>();
     int lastId = 100;
     /** The app package that the backend serves; any other is refused with "-1". */
     public volatile String packageName = "com.solvomex.rtnc";
