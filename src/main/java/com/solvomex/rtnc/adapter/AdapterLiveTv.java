@@ -36,18 +36,29 @@ public class AdapterLiveTv extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final RecyclerItemClickListener listener;
     private final ArrayList<NativeAd> nativeAds = new ArrayList<>();
     private boolean isHeaderVisible = true;
+    private final int layout;
+    private final String thumbSize;
 
     public AdapterLiveTv(Context context, ArrayList<ItemData> arrayList, RecyclerItemClickListener listener) {
+        this(context, arrayList, listener, R.layout.row_live_tv, "&size=350x200");
+    }
+
+    /**
+     * The same cells in another row layout (with the same view ids) and thumbnail size.
+     */
+    protected AdapterLiveTv(Context context, ArrayList<ItemData> arrayList, RecyclerItemClickListener listener, int layout, String thumbSize) {
         this.context = context;
         this.arrayList = arrayList;
         this.listener = listener;
+        this.layout = layout;
+        this.thumbSize = thumbSize;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == VIEW_ITEM) {
-            return new ViewHolder(inflater.inflate(R.layout.row_live_tv, parent, false));
+            return new ViewHolder(inflater.inflate(layout, parent, false));
         } else if (viewType == VIEW_PROG) {
             return new ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
         } else {
@@ -65,7 +76,7 @@ public class AdapterLiveTv extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             viewHolder.tv_live_tv_title.setText(objItem.getTitle());
             // Picasso throws on an empty path; "null" just fails and keeps the placeholder.
-            String imageLINK = objItem.getImage_thumb().replace("&size=300x300", "&size=350x200");
+            String imageLINK = objItem.getImage_thumb().replace("&size=300x300", thumbSize);
             Picasso.get().load(imageLINK.equals("") ? "null" : imageLINK)
                     .placeholder(R.color.colorAccentLight)
                     .into(viewHolder.iv_live_tv);

@@ -133,7 +133,7 @@ public class ExtrasTest {
         assertTrue(((TextView) live.findViewById(R.id.tv_live_tv_title)).getText().toString().contains("Hits Channel"));
         live.findViewById(R.id.rl_live_tv).performClick();
         assertOpens(TVDetailsActivity.class, "17");
-        row(tab(fav, FragmentFavMovie.class), 0).itemView.findViewById(R.id.rl_movie).performClick();
+        row(tab(fav, FragmentFavMovie.class), 0).itemView.findViewById(R.id.rl_live_tv).performClick();
         assertOpens(MovieDetailsActivity.class, "16");
 
         row(tab(fav, FragmentFavRadio.class), 0).itemView.findViewById(R.id.ll_radio).performClick();

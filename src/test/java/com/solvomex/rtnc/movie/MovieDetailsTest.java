@@ -106,7 +106,7 @@ public class MovieDetailsTest {
         MovieActivity list = start(MovieActivity.class, new Intent(app, MovieActivity.class).putExtra("cat_id", "4"));
         RecyclerView rv = list.findViewById(R.id.rv_movie);
         assertTrue(AppRunner.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1));
-        tap(rv, 0, R.id.rl_movie);
+        tap(rv, 0, R.id.rl_live_tv);
         MovieDetailsActivity a = loaded(follow(MovieDetailsActivity.class));
 
         assertEquals("Iron Harbour", a.getTitle().toString());

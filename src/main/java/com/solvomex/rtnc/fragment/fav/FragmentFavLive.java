@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class FragmentFavLive extends Fragment {
 
-    private ArrayList<ItemData> arrayList_fav;
+    protected ArrayList<ItemData> arrayList_fav;
     private AdapterLiveTv adapter_fav;
     private RecyclerView rv_fav;
     private GridLayoutManager grid_fav;
@@ -46,7 +46,7 @@ public class FragmentFavLive extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fav, container, false);
 
-        methods = new Methods(getActivity(), (position, type) -> NavigationUtil.TVDetailsActivity(getActivity(), position, arrayList_fav));
+        methods = new Methods(getActivity(), (position, type) -> open(position));
 
         arrayList_fav = new ArrayList<>();
         frameLayout_fav = rootView.findViewById(R.id.fl_empty_fav);
@@ -118,7 +118,7 @@ public class FragmentFavLive extends Fragment {
                         setEmpty();
                     }
                 }
-            }, methods.getAPIRequest("get_favorite_Live", page_fav, "", "", "", "", "", "", "", "",
+            }, methods.getAPIRequest(method(), page_fav, "", "", "", "", "", "", "", "",
                     Setting.itemUser.getId(), "", "", "")).execute();
         } else {
             error_msg_fav = getString(R.string.internet_not_connected);
@@ -126,10 +126,22 @@ public class FragmentFavLive extends Fragment {
         }
     }
 
+    protected String method() {
+        return "get_favorite_Live";
+    }
+
+    protected void open(int position) {
+        NavigationUtil.TVDetailsActivity(getActivity(), position, arrayList_fav);
+    }
+
+    protected AdapterLiveTv newAdapter(AdapterLiveTv.RecyclerItemClickListener listener) {
+        return new AdapterLiveTv(getActivity(), arrayList_fav, listener);
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     private void setAdapter() {
         if (!isScroll_fav) {
-            adapter_fav = new AdapterLiveTv(getActivity(), arrayList_fav, (item, position) -> methods.showInter(position, ""));
+            adapter_fav = newAdapter((item, position) -> methods.showInter(position, ""));
             rv_fav.setAdapter(adapter_fav);
             setEmpty();
         } else {
