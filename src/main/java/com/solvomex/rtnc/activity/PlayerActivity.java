@@ -861,7 +861,9 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.message.equals("songName")) textView_song.setText(Setting.songName);
+        if (messageEvent.message.equals("songName")) {
+            textView_song.setText(Setting.songName);
+        }
     }
 
     /**
