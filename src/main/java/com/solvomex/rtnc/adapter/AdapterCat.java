@@ -4,17 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.solvomex.rtnc.R;
 import com.solvomex.rtnc.item.ItemCat;
@@ -24,105 +18,35 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Category cells. Null entries in the list are native ad slots (view type 1000 + position); one
- * extra row after the list is the loading header, which hideHeader empties.
+ * Category cells.
  */
-public class AdapterCat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AdapterCat extends AdRowsAdapter<ItemCat> {
 
-    private static final int VIEW_ITEM = 0, VIEW_PROG = 1, VIEW_AD = 1000;
-
-    private final Context context;
-    private final ArrayList<ItemCat> arrayList;
     private final RecyclerItemClickListener listener;
-    private final ArrayList<NativeAd> nativeAds = new ArrayList<>();
-    private boolean isHeaderVisible = true;
 
     public AdapterCat(Context context, ArrayList<ItemCat> arrayList, RecyclerItemClickListener listener) {
-        this.context = context;
-        this.arrayList = arrayList;
+        super(context, arrayList);
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == VIEW_ITEM) {
-            return new ViewHolder(inflater.inflate(R.layout.row_cat, parent, false));
-        } else if (viewType == VIEW_PROG) {
-            return new ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
-        } else {
-            AdViewHolder adViewHolder = new AdViewHolder(inflater.inflate(R.layout.row_native_ad, parent, false));
-            loadNativeAd(adViewHolder.fl_native_ad);
-            return adViewHolder;
-        }
+    protected RecyclerView.ViewHolder onCreateItemHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.row_cat, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ViewHolder) {
-            final ItemCat objItem = arrayList.get(position);
-            ViewHolder viewHolder = (ViewHolder) holder;
+    protected void onBindItem(RecyclerView.ViewHolder holder, final int position) {
+        final ItemCat objItem = arrayList.get(position);
+        ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.tv_cat.setText(objItem.getCat_name());
-            // Picasso throws on an empty path; "null" just fails and keeps the placeholder.
-            String imageLINK = objItem.getCat_thumb().equals("") ? "null" : objItem.getCat_thumb();
-            Picasso.get().load(imageLINK)
-                    .placeholder(Setting.isDarkMode ? R.drawable.placeholder_folder_night : R.drawable.placeholder_folder_light)
-                    .into(viewHolder.iv_cat);
+        viewHolder.tv_cat.setText(objItem.getCat_name());
+        // Picasso throws on an empty path; "null" just fails and keeps the placeholder.
+        String imageLINK = objItem.getCat_thumb().equals("") ? "null" : objItem.getCat_thumb();
+        Picasso.get().load(imageLINK)
+                .placeholder(Setting.isDarkMode ? R.drawable.placeholder_folder_night : R.drawable.placeholder_folder_light)
+                .into(viewHolder.iv_cat);
 
-            viewHolder.ll_cat.setOnClickListener(view -> listener.onClickListener(objItem, position));
-        } else if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).pb_row.setVisibility(isHeaderVisible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return arrayList.size() + 1;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (isHeader(position)) {
-            return VIEW_PROG;
-        } else if (arrayList.get(position) == null) {
-            return VIEW_AD + position;
-        } else {
-            return VIEW_ITEM;
-        }
-    }
-
-    public boolean isHeader(int position) {
-        return position == arrayList.size();
-    }
-
-    public void hideHeader() {
-        isHeaderVisible = false;
-        notifyItemChanged(arrayList.size());
-    }
-
-    // Only AdMob native ads are requested; for other networks the slot stays empty, as it does
-    // when no ad comes.
-    private void loadNativeAd(FrameLayout container) {
-        if (Setting.natveAdType.equals("admob") && !Setting.isPurchases) {
-            new AdLoader.Builder(context, Setting.nativeAdID).forNativeAd(nativeAd -> {
-                nativeAds.add(nativeAd);
-                NativeAdView adView = new NativeAdView(context);
-                TextView tv_headline = new TextView(context);
-                tv_headline.setText(nativeAd.getHeadline());
-                adView.addView(tv_headline);
-                adView.setHeadlineView(tv_headline);
-                adView.setNativeAd(nativeAd);
-                container.addView(adView);
-            }).build().loadAd(new AdRequest.Builder().build());
-        }
-    }
-
-    public void destroyNativeAds() {
-        for (NativeAd nativeAd : nativeAds) {
-            nativeAd.destroy();
-        }
-        nativeAds.clear();
+        viewHolder.ll_cat.setOnClickListener(view -> listener.onClickListener(objItem, position));
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -136,26 +60,6 @@ public class AdapterCat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ll_cat = view.findViewById(R.id.ll_cat);
             iv_cat = view.findViewById(R.id.iv_cat);
             tv_cat = view.findViewById(R.id.tv_cat);
-        }
-    }
-
-    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-
-        private final ProgressBar pb_row;
-
-        public ProgressViewHolder(View view) {
-            super(view);
-            pb_row = view.findViewById(R.id.pb_row);
-        }
-    }
-
-    public static class AdViewHolder extends RecyclerView.ViewHolder {
-
-        private final FrameLayout fl_native_ad;
-
-        public AdViewHolder(View view) {
-            super(view);
-            fl_native_ad = view.findViewById(R.id.fl_native_ad);
         }
     }
 
