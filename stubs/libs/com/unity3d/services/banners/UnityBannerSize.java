@@ -1,7 +1,21 @@
-// Stand-in for Unity Ads' UnityBannerSize (not served by any registry here).
+// Stand-in for Unity Ads' UnityBannerSize (not served by any registry here): a banner's size in dp.
 package com.unity3d.services.banners;
 
 public class UnityBannerSize {
+
+    private final int width;
+    private final int height;
+
     public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

@@ -58,11 +58,18 @@ public class MainActivity extends ProCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().findItem(R.id.nav_subscription).setVisible(Setting.isSubscription);
-        navigationView.getMenu().findItem(R.id.nav_login).setTitle(Setting.isLogged ? R.string.logout : R.string.login);
 
         if (savedInstanceState == null) {
             loadFragment(new FragmentHome(), getString(R.string.home));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A login or logout on another screen comes back here.
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.getMenu().findItem(R.id.nav_login).setTitle(Setting.isLogged ? R.string.logout : R.string.login);
     }
 
     @Override

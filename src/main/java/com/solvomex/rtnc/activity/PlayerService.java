@@ -93,12 +93,10 @@ public class PlayerService extends Service implements Player.Listener {
                 }
                 break;
             case "action.ACTION_NEXT":
-                Setting.playPos = (Setting.playPos + 1) % Setting.arrayList_play.size();
-                play();
+                step(1);
                 break;
             case "action.ACTION_PREVIOUS":
-                Setting.playPos = (Setting.playPos - 1 + Setting.arrayList_play.size()) % Setting.arrayList_play.size();
-                play();
+                step(-1);
                 break;
             case "action.ACTION_PAUSE":
                 // A video is starting: pause, and remember to resume only if the radio was on.
@@ -129,6 +127,22 @@ public class PlayerService extends Service implements Player.Listener {
         player.prepare();
         player.setPlayWhenReady(true);
         updateViews();
+    }
+
+    // Steps past the stations that the lists lock (premium, unpaid) to the next one that plays;
+    // with none, nothing changes.
+    private void step(int direction) {
+        int size = Setting.arrayList_play.size();
+        for (int i = 1; i < size; i++) {
+            int pos = ((Setting.playPos + direction * i) % size + size) % size;
+            boolean locked = Setting.isSubscription && !Setting.isPurchases
+                    && Setting.arrayList_play.get(pos).getIs_premium().equals("premium");
+            if (!locked) {
+                Setting.playPos = pos;
+                play();
+                return;
+            }
+        }
     }
 
     private void stop() {

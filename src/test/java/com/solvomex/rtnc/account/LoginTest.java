@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.solvomex.rtnc.AppRunner;
@@ -70,9 +71,18 @@ public class LoginTest {
         return AppRunner.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static String loginEntry(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_login).getTitle().toString();
+    }
+
     @Test
     public void loginFromDrawerKeepsUserForNextStartAndReturnsToCaller() {
-        LoginActivity login = openLogin();
+        AppRunner.startBackend();
+        MainActivity caller = AppRunner.launchMain();
+        assertEquals(caller.getString(R.string.login), loginEntry(caller));
+        drawer(caller, R.id.nav_login);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
+        LoginActivity login = AppRunner.follow(LoginActivity.class);
         assertEquals("app", login.getIntent().getStringExtra("from"));
         submit(login, "user@example.com", "secret123");
         assertTrue(AppRunner.waitFor(login::isFinishing));
@@ -80,14 +90,15 @@ public class LoginTest {
         assertEquals("1", Setting.itemUser.getId());
         assertEquals("Test User", Setting.itemUser.getName());
         assertNull(AppRunner.nextStarted());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+        assertEquals(caller.getString(R.string.logout), loginEntry(caller));
 
         loggedOut();
         MainActivity main = AppRunner.launchMain();
         assertTrue(Setting.isLogged);
         assertEquals("1", Setting.itemUser.getId());
         assertEquals("user@example.com", Setting.itemUser.getEmail());
-        assertEquals(main.getString(R.string.logout), ((NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_login).getTitle().toString());
+        assertEquals(main.getString(R.string.logout), loginEntry(main));
     }
 
     @Test

@@ -137,6 +137,12 @@ public class BrowsingJobsTest {
         Browse.click(cats, 1);
         LiveTVActivity live = AppRunner.follow(LiveTVActivity.class);
         assertEquals("2", live.getIntent().getStringExtra("cat_id"));
+        // laid out by the window at the screen's size: the rows above, the 50 dp banner below them
+        RecyclerView shown = live.findViewById(R.id.rv_live);
+        assertTrue("rows on screen", AppRunner.waitFor(() -> shown.getChildCount() == 3));
+        View banner = live.findViewById(R.id.adView_live);
+        assertEquals(Math.round(50 * live.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertTrue(shown.getChildAt(2).getBottom() <= shown.getHeight());
         RecyclerView channels = Browse.rows(live.findViewById(android.R.id.content), R.id.rv_live, 3);
         assertEquals(3, channels.getAdapter().getItemCount());
         String texts = AppRunner.texts(live);

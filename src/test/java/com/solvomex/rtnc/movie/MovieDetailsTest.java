@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,7 +69,7 @@ public class MovieDetailsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private Boolean logged, purchases, played;
+    private Boolean logged, purchases, played, dark;
     private ItemUser user;
     private ArrayList<ItemRadio> play;
 
@@ -77,6 +79,7 @@ public class MovieDetailsTest {
         logged = Setting.isLogged;
         user = Setting.itemUser;
         purchases = Setting.isPurchases;
+        dark = Setting.isDarkMode;
         played = Setting.isPlayed;
         play = Setting.arrayList_play;
         Setting.isLogged = false;
@@ -95,6 +98,7 @@ public class MovieDetailsTest {
         Setting.isLogged = logged;
         Setting.itemUser = user;
         Setting.isPurchases = purchases;
+        Setting.isDarkMode = dark;
         Setting.isPlayed = played;
         Setting.arrayList_play = play;
     }
@@ -206,6 +210,8 @@ public class MovieDetailsTest {
     @Test
     public void writtenCommentIsSentAndShown() {
         login();
+        // the app's default, night mode: the rows stay readable on the white card
+        Setting.isDarkMode = true;
         MovieDetailsActivity a = movie("3");
         a.findViewById(R.id.ll_comments_open).performClick();
         assertTrue(AppRunner.waitFor(() -> !a.findViewById(R.id.pb_comment).isShown()));
@@ -215,7 +221,12 @@ public class MovieDetailsTest {
 
         assertTrue(AppRunner.waitFor(() -> comments(a).equals(Arrays.asList("Tense and quick"))));
         RecyclerView rv = a.findViewById(R.id.rv_comment);
-        assertEquals("Test User", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_name)).getText().toString());
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Test User", ((TextView) row.findViewById(R.id.tv_comment_name)).getText().toString());
+        int card = ((CardView) a.findViewById(R.id.cv_comment_close)).getCardBackgroundColor().getDefaultColor();
+        for (int id : new int[]{R.id.tv_comment_name, R.id.tv_comment_date, R.id.tv_comment_text}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) row.findViewById(id)).getCurrentTextColor(), card) >= 4.5);
+        }
         assertEquals("", editText.getText().toString());
         assertTrue(editText.isEnabled());
     }

@@ -416,6 +416,36 @@ public class RadioTest {
     }
 
     @Test
+    public void nextAndPreviousStepPastTheStationsLockedForAnUnpaidUser() {
+        Setting.arrayList_play.clear();
+        String b = AppRunner.server.base();
+        ItemRadio premium = new ItemRadio("2", "7", "Blue Note Radio", "2", b + "radio/2.wav", "premium", "3", "2", "5",
+                b + "image/radio/2.png", b + "image/radio/2.png", "7", "Jazz", "", false);
+        queue(station("1", "Smooth Jazz"), premium, station("3", "Late Jazz"));
+        openPlayer();
+        play();
+        click(R.id.next);
+        assertEquals(2, Setting.playPos);
+        assertEquals("Late Jazz", Setting.songName);
+        click(R.id.previous);
+        assertEquals(0, Setting.playPos);
+        assertEquals("Smooth Jazz", Setting.songName);
+
+        Setting.arrayList_play.remove(2);
+        click(R.id.next);
+        assertEquals(0, Setting.playPos);
+
+        Setting.isPurchases = true;
+        try {
+            click(R.id.next);
+            assertEquals(1, Setting.playPos);
+            assertEquals("Blue Note Radio", Setting.songName);
+        } finally {
+            Setting.isPurchases = false;
+        }
+    }
+
+    @Test
     public void volumeEqualizerAndShare() {
         openPlayer();
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
