@@ -135,9 +135,7 @@ public class PlayerService extends Service implements Player.Listener {
         int size = Setting.arrayList_play.size();
         for (int i = 1; i < size; i++) {
             int pos = ((Setting.playPos + direction * i) % size + size) % size;
-            boolean locked = Setting.isSubscription && !Setting.isPurchases
-                    && Setting.arrayList_play.get(pos).getIs_premium().equals("premium");
-            if (!locked) {
+            if (!Setting.arrayList_play.get(pos).isLocked()) {
                 Setting.playPos = pos;
                 play();
                 return;

@@ -66,7 +66,7 @@ public class AdapterRadio extends AdRowsAdapter<ItemRadio> {
                 .placeholder(Setting.isDarkMode ? R.drawable.placeholder_song_night : R.drawable.placeholder_song_light)
                 .into(viewHolder.iv_radio);
 
-        boolean isLocked = Setting.isSubscription && !Setting.isPurchases && objItem.getIs_premium().equals("premium");
+        boolean isLocked = objItem.isLocked();
         viewHolder.tv_radio_pre.setVisibility(isLocked ? View.VISIBLE : View.GONE);
         viewHolder.ll_radio.setOnClickListener(view -> {
             if (isLocked) {

@@ -1,5 +1,7 @@
 package com.solvomex.rtnc.item;
 
+import com.solvomex.rtnc.sharedPref.Setting;
+
 @SuppressWarnings("unused")
 public class ItemRadio {
     private final String id;
@@ -56,6 +58,11 @@ public class ItemRadio {
 
     public String getIs_premium() {
         return is_premium;
+    }
+
+    /** A premium station, locked while the app sells subscriptions and none is bought. */
+    public boolean isLocked() {
+        return Setting.isSubscription && !Setting.isPurchases && is_premium.equals("premium");
     }
 
     public String getTotalRate() {
