@@ -161,6 +161,7 @@ public class BannerByLiveActivity extends ProCompatActivity {
                     if (!verifyStatus.equals("-1")) {
                         if (arrayListTV.size() == 0) {
                             isOver_live = true;
+                            pb_live.setVisibility(View.INVISIBLE);
                             try {
                                 // The adapter is still null if the very first page comes back
                                 // empty, which is why this call is wrapped.

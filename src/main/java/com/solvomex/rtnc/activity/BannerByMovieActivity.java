@@ -161,6 +161,7 @@ public class BannerByMovieActivity extends ProCompatActivity {
                     if (!verifyStatus.equals("-1")){
                         if (arrayListMovie.size() == 0) {
                             isOver_movie = true;
+                            pb_movie.setVisibility(View.INVISIBLE);
                             try {
                                 // adapter_movie is still null if the first page comes back empty,
                                 // so this call can throw.

@@ -277,6 +277,7 @@ public class BannerByNewsActivity extends ProCompatActivity {
     public void onDestroy() {
         if (adapterNews != null){
             adapterNews.destroyNativeAds();
+            adapterNews = null;
         }
         super.onDestroy();
     }

@@ -311,10 +311,11 @@ public class BannerByRadioActivity extends ProCompatActivity {
 
     @Override
     public void onDestroy() {
-        // adapter_radio is static, so its native ads are released here, before the activity goes
-        // away.
+        // adapter_radio is static, so it and its native ads are released here, before the activity
+        // goes away.
         if (adapter_radio != null) {
             adapter_radio.destroyNativeAds();
+            adapter_radio = null;
         }
         super.onDestroy();
     }

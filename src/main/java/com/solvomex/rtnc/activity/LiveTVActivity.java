@@ -164,6 +164,7 @@ public class LiveTVActivity extends ProCompatActivity {
                         // wrapped in a try block.
                         if (arrayListTV.size() == 0) {
                             isOver_live = true;
+                            pb_live.setVisibility(View.INVISIBLE);
                             try {
                                 adapter_live.hideHeader();
                             } catch (Exception e) {

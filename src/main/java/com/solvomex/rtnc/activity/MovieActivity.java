@@ -159,6 +159,7 @@ public class MovieActivity extends ProCompatActivity {
                         // adapter_movie is still null and the exception from hideHeader is caught.
                         if (arrayListMovie.size()==0){
                             isOver_movie = true;
+                            pb_movie.setVisibility(View.INVISIBLE);
                             try {
                                 adapter_movie.hideHeader();
                             }catch (Exception e){

@@ -99,6 +99,9 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     Methods methods;
     Dialog dialog_rate;
     String deviceId;
+    Target tintTarget;
+    // One timer refresh is pending at a time; it goes with the screen.
+    final Handler timerHandler = new Handler();
 
     @Override
     protected int setLayoutResourceId() {
@@ -364,7 +367,8 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
             textView_timer.setVisibility(View.VISIBLE);
             textView_timer.setText(hms);
 
-            new Handler().postDelayed(new Runnable() {
+            timerHandler.removeCallbacksAndMessages(null);
+            timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The loop stops once the timer is cancelled or has fired and cleared the
@@ -554,6 +558,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                         // or parseInt throws.
                         Setting.arrayList_play.get(Setting.playPos).setTotalRate(String.valueOf(Integer.parseInt(Setting.arrayList_play.get(Setting.playPos).getTotalRate()) + 1));
                         Setting.arrayList_play.get(Setting.playPos).setUserRating(String.valueOf(rate));
+                        Setting.arrayList_play.get(Setting.playPos).setUserMessage(report);
 
                         ratingBar.setRating(avg_rate);
 
@@ -644,10 +649,12 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                                 progressBar.setVisibility(View.GONE);
                             }
                         });
+                // Picasso holds a target weakly; the page's view keeps this one as its tag.
+                Target tint;
                 Picasso.get()
                         .load(Setting.arrayList_play.get(position).getImage_thumb())
                         .centerCrop().resize(100,100)
-                        .into(new Target() {
+                        .into(tint = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Palette.from(bitmap)
@@ -671,6 +678,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) { }
                         });
+                rl_pager.setTag(tint);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -759,10 +767,11 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
      * vibrant swatch exists, the current tints stay.
      */
     private void Colors_text(ItemRadio pos_Item) {
+        // Picasso holds a target weakly, so the field keeps it until the load ends.
         Picasso.get()
                 .load(pos_Item.getImage_thumb())
                 .centerCrop().resize(100,100)
-                .into(new Target() {
+                .into(tintTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Palette.from(bitmap)
@@ -803,8 +812,9 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Same as in onKeyDown, but for key code 24 and on key release.
-        if (event.getKeyCode() == 24) {
+        // Same as in onKeyDown, for key codes 24 and 25 on key release, once the system has
+        // applied the press.
+        if (event.getKeyCode() == 24 || event.getKeyCode() == 25) {
             try {
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(PlayerService.player.getAudioStreamType()));
             }catch (Exception e){
@@ -914,6 +924,12 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     public void onStop() {
         GlobalBus.getBus().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

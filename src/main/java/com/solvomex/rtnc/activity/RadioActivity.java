@@ -53,7 +53,7 @@ public class RadioActivity extends ProCompatActivity {
     private GridLayoutManager grid_radio;
     /**
      * Static so the click handler can reach it as RadioActivity.adapter_radio. Each activity
-     * instance replaces it when its first page loads.
+     * instance replaces it when its first page loads and clears it at destroy.
      */
     public static AdapterRadio adapter_radio;
     private FrameLayout frameLayout_radio;
@@ -334,6 +334,7 @@ public class RadioActivity extends ProCompatActivity {
         // adapter_radio is null when no page has loaded yet.
         if(adapter_radio !=null){
             adapter_radio.destroyNativeAds();
+            adapter_radio = null;
         }
         super.onDestroy();
     }

@@ -245,14 +245,16 @@ public class SearchActivity extends ProCompatActivity {
                     } else {
                         errr_msg = getString(R.string.server_no_conn);
                         loadEmpty();
+                        methods.showSnackBar(errr_msg, false);
                     }
                 }
             }, methods.getAPIRequest("search", 0, "", "", "", "", "", "", "", "",
                     Setting.itemUser.getId(), "", searchView.getText().toString(), ""));
             loadSearch.execute();
         } else {
-            errr_msg = getString(R.string.not_data);
+            errr_msg = getString(R.string.internet_not_connected);
             loadEmpty();
+            methods.showSnackBar(errr_msg, false);
         }
     }
 

@@ -3,6 +3,7 @@ package com.solvomex.rtnc.browsing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvomex.rtnc.AppRunner;
@@ -180,6 +182,9 @@ public class BrowsingJobsTest {
         assertEquals("Cool Cats", Setting.arrayList_play.get(Setting.playPos).getTitle());
         assertEquals("Jazz", Setting.arrayList_play.get(0).getCategory_name());
         assertEquals("action.ACTION_PLAY", startedService().getAction());
+        // the static adapter lets the closed screen go
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(radio);
+        assertNull(RadioActivity.adapter_radio);
     }
 
     @Test

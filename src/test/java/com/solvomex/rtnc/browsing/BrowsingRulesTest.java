@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvomex.rtnc.AppRunner;
 import com.solvomex.rtnc.R;
+import com.solvomex.rtnc.activity.BannerByLiveActivity;
+import com.solvomex.rtnc.activity.BannerByMovieActivity;
 import com.solvomex.rtnc.activity.LiveTVActivity;
 import com.solvomex.rtnc.activity.LoginActivity;
 import com.solvomex.rtnc.activity.MainActivity;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -77,13 +82,27 @@ public class BrowsingRulesTest {
     }
 
     @Test
-    public void emptyPageShowsTheNoDataView() {
+    public void emptyPageShowsTheNoDataViewOrEndsTheSpinner() {
         MainActivity main = AppRunner.launchMain();
         NavigationUtil.RadioActivity(main, "99");
         RadioActivity radio = AppRunner.follow(RadioActivity.class);
         View root = radio.findViewById(android.R.id.content);
         assertTrue(AppRunner.waitFor(() -> "No data found".equals(Browse.errorView(root, R.id.fl_empty_radio))));
         assertEquals(View.GONE, root.findViewById(R.id.rv_radio).getVisibility());
+
+        NavigationUtil.LiveTVActivity(main, "99");
+        assertSpinnerEnds(AppRunner.follow(LiveTVActivity.class), R.id.pb_live);
+        NavigationUtil.MovieActivity(main, "99");
+        assertSpinnerEnds(AppRunner.follow(MovieActivity.class), R.id.pb_movie);
+        main.startActivity(new Intent(main, BannerByLiveActivity.class).putExtra("banner_id", "99"));
+        assertSpinnerEnds(AppRunner.follow(BannerByLiveActivity.class), R.id.pb_live);
+        main.startActivity(new Intent(main, BannerByMovieActivity.class).putExtra("banner_id", "99"));
+        assertSpinnerEnds(AppRunner.follow(BannerByMovieActivity.class), R.id.pb_movie);
+    }
+
+    private static void assertSpinnerEnds(Activity list, int progressId) {
+        View progress = list.findViewById(progressId);
+        assertTrue(list.getLocalClassName(), AppRunner.waitFor(() -> progress.getVisibility() != View.VISIBLE));
     }
 
     @Test
@@ -128,6 +147,10 @@ public class BrowsingRulesTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View news = Browse.section(main, R.id.nav_news);
         assertTrue(AppRunner.waitFor(() -> "No internet connection".equals(Browse.errorView(news, R.id.fl_empty_news))));
+
+        main.startActivity(new Intent(main, SearchActivity.class).putExtra("text", "jazz"));
+        AppRunner.follow(SearchActivity.class);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

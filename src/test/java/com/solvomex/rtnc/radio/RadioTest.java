@@ -506,6 +506,14 @@ public class RadioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(left.getText().toString().compareTo(first) < 0);
         assertEquals(R.drawable.ic_stopwatch_r, icon(player.findViewById(R.id.timer)));
+        // a closed screen stops counting; the timer shows again on the next one
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        String closed = left.getText().toString();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(closed, left.getText().toString());
+        left = openPlayer().findViewById(R.id.textView_timer);
+        assertEquals(View.VISIBLE, left.getVisibility());
         click(R.id.timer);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -210,7 +210,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             if (editText.length() == 0) {
                 methods.showSnackBar(getString(R.string.comment_empty), false);
             } else if (Setting.isLogged) {
-                new TaskComment().execute();
+                new TaskComment().execute(editText.getText().toString());
             } else {
                 methods.showSnackBar("Login User", false);
             }
@@ -710,7 +710,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         @Override
         protected String doInBackground(String... strings) {
 
-            return JSONParser.okhttpPost(Setting.SERVER_URL, methods.getAPIRequest("comment", 0, itemMovie.getMovieId(), "", "", "", "", Setting.itemUser.getName(), "", "", "", editText.getText().toString(), "", commentType));
+            return JSONParser.okhttpPost(Setting.SERVER_URL, methods.getAPIRequest("comment", 0, itemMovie.getMovieId(), "", "", "", "", Setting.itemUser.getName(), "", "", "", strings[0], "", commentType));
         }
 
         @Override
@@ -718,6 +718,11 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             super.onPostExecute(s);
 
             editText.setEnabled(true);
+            // An empty answer means the post never reached the server; the text stays to resend.
+            if (s.isEmpty()) {
+                methods.showSnackBar(getString(R.string.server_no_conn), false);
+                return;
+            }
             editText.setText("");
 
             if (arrayListCom.size()!=0) {
