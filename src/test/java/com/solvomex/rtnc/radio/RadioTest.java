@@ -48,6 +48,7 @@ import com.solvomex.rtnc.activity.SplashActivity;
 import com.solvomex.rtnc.activity.appwidgets.AppWidgetBig;
 import com.solvomex.rtnc.activity.appwidgets.AppWidgetCard;
 import com.solvomex.rtnc.activity.appwidgets.AppWidgetClassic;
+import com.solvomex.rtnc.activity.appwidgets.base.BaseAppWidget;
 import com.solvomex.rtnc.activity.player.MovieDetailsActivity;
 import com.solvomex.rtnc.item.ItemRadio;
 import com.solvomex.rtnc.item.ItemUser;
@@ -379,6 +380,15 @@ public class RadioTest {
         PlayerActivity player = AppRunner.follow(PlayerActivity.class);
         assertEquals(MainActivity.class.getName(), AppRunner.nextStarted().getComponent().getClassName());
         assertEquals("Smooth Jazz", text(player.findViewById(R.id.name)));
+
+        // An update on an empty queue brings each widget the placeholder art.
+        Setting.arrayList_play.clear();
+        for (BaseAppWidget type : new BaseAppWidget[]{AppWidgetCard.getInstance(), AppWidgetClassic.getInstance(), AppWidgetBig.getInstance()}) {
+            int id = AppWidgetManager.getInstance(app()).getAppWidgetIds(new ComponentName(app(), type.getClass()))[0];
+            type.performUpdate(PlayerService.getInstance(), new int[]{id});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(((ImageView) widgets.getViewFor(id).findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     @Test

@@ -28,6 +28,8 @@ public class AppWidgetBig extends BaseAppWidget {
 
   public static final String NAME = "app_widget_big";
   private static AppWidgetBig mInstance;
+  // Picasso holds its target weakly; this field keeps the latest one alive for its load.
+  private Target target;
 
   /**
    * Synchronized so two threads making the first call cannot each create an instance.
@@ -99,11 +101,16 @@ public class AppWidgetBig extends BaseAppWidget {
     service.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // Nothing is queued: push the placeholder without loading art.
+        if (Setting.arrayList_play.isEmpty()) {
+          pushUpdate(service, appWidgetIds, appWidgetView);
+          return;
+        }
          Picasso.get()
                 .load(Setting.arrayList_play.get(Setting.playPos).getImage())
                 .resize(widgetImageSize, widgetImageSize)
                 .placeholder(R.drawable.placeholder_song_night)
-                .into(new Target() {
+                .into(target = new Target() {
                   @Override
                   public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     update(bitmap);
@@ -118,9 +125,9 @@ public class AppWidgetBig extends BaseAppWidget {
                   public void onPrepareLoad(Drawable placeHolderDrawable) {
                   }
 
-                  // This is the only push in performUpdate. Titles and buttons reach the widget
-                  // only after the image has loaded or failed, and a failure shows the
-                  // placeholder.
+                  // With a station queued this is the only push in performUpdate. Titles and
+                  // buttons reach the widget only after the image has loaded or failed, and a
+                  // failure shows the placeholder.
                   private void update(final Bitmap bitmap) {
                     if (bitmap == null) {
                       appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_night);

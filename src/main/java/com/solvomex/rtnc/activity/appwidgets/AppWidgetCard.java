@@ -35,6 +35,8 @@ public class AppWidgetCard extends BaseAppWidget {
   private static float cardRadius;
 
   private static AppWidgetCard mInstance;
+  // Picasso holds its target weakly; this field keeps the latest one alive for its load.
+  private Target target;
 
   /**
    * Synchronized so two threads making the first call cannot each create an instance.
@@ -109,11 +111,16 @@ public class AppWidgetCard extends BaseAppWidget {
     service.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // Nothing is queued: push the placeholder without loading art.
+        if (Setting.arrayList_play.isEmpty()) {
+          pushUpdate(service, appWidgetIds, appWidgetView);
+          return;
+        }
         Picasso.get()
                 .load(Setting.arrayList_play.get(Setting.playPos).getImage())
                 .resize(imageSize, imageSize)
                 .placeholder(R.drawable.placeholder_song_night)
-                .into(new Target() {
+                .into(target = new Target() {
                   @Override
                   public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     update(bitmap);
@@ -129,8 +136,9 @@ public class AppWidgetCard extends BaseAppWidget {
 
                   }
 
-                  // This is the only push in performUpdate. Text and buttons reach the widget only
-                  // after the image loads or fails, and a failure shows the night placeholder.
+                  // With a station queued this is the only push in performUpdate. Text and
+                  // buttons reach the widget only after the image loads or fails, and a failure
+                  // shows the night placeholder.
                   private void update(final Bitmap bitmap) {
                     if (bitmap == null) {
                       appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_night);

@@ -32,6 +32,8 @@ public class AppWidgetClassic extends BaseAppWidget {
   private static float cardRadius;
 
   private static AppWidgetClassic mInstance;
+  // Picasso holds its target weakly; this field keeps the latest one alive for its load.
+  private Target target;
 
   /**
    * Synchronized so two threads making the first call cannot each create an instance.
@@ -107,6 +109,11 @@ public class AppWidgetClassic extends BaseAppWidget {
     service.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // Nothing is queued: push the placeholder without loading art.
+        if (Setting.arrayList_play.isEmpty()) {
+          pushUpdate(appContext, appWidgetIds, appWidgetView);
+          return;
+        }
         // Loads the thumbnail, not the full image. centerCrop with resize fills the square and
         // trims the overflow, e.g. 300 x 200 into 100 x 100 scales to 150 x 100 and cuts 25 px
         // from each side.
@@ -114,7 +121,7 @@ public class AppWidgetClassic extends BaseAppWidget {
                 .load(Setting.arrayList_play.get(Setting.playPos).getImage_thumb())
                 .centerCrop()
                 .resize(imageSize, imageSize)
-                .into(new Target() {
+                .into(target = new Target() {
                   @Override
                   public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Palette works asynchronously, so the push waits on both the image load and
