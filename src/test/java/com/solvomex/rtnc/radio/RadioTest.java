@@ -333,6 +333,8 @@ public class RadioTest {
         assertTrue(playing());
         assertEquals("Late Jazz", Setting.songName);
 
+        // a key press sends down, then up: the hook toggles once
+        press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
         assertFalse(PlayerService.getIsPlayling());
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
