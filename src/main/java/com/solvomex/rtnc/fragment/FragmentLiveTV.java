@@ -67,6 +67,9 @@ public class FragmentLiveTV extends Fragment {
                 NavigationUtil.LiveTVActivity(getActivity(), arrayList_cat_live.get(position).getCid()));
 
         arrayList_cat_live = new ArrayList<>();
+        // A recreated view pages afresh from the first page into a new adapter.
+        page_cat_live = 1;
+        isOver_cat_live = isScroll_cat_live = false;
 
         frameLayout_cat_live = rootView.findViewById(R.id.fl_empty_cat_live);
         fab_cat_live = rootView.findViewById(R.id.fab_cat_live);
@@ -281,6 +284,7 @@ public class FragmentLiveTV extends Fragment {
         if(adapter_cat_live != null){
             adapter_cat_live.destroyNativeAds();
         }
+        adapter_cat_live = null;
         super.onDestroy();
     }
 }

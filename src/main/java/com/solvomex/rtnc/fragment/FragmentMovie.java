@@ -62,6 +62,9 @@ public class FragmentMovie extends Fragment {
         methods = new Methods(getActivity(), (position, type) -> NavigationUtil.MovieActivity(getActivity(),arrayList_movie_cat.get(position).getCid()));
 
         arrayList_movie_cat = new ArrayList<>();
+        // A recreated view pages afresh from the first page into a new adapter.
+        page_movie_cat = 1;
+        isOver_movie_cat = isScroll_movie_cat = false;
 
         frameLayout_movie_cat = view.findViewById(R.id.fl_empty_movie_cat);
         fab_movie_cat = view.findViewById(R.id.fab_movie_cat);
@@ -259,6 +262,7 @@ public class FragmentMovie extends Fragment {
         if (adapter_movie_cat != null) {
             adapter_movie_cat.destroyNativeAds();
         }
+        adapter_movie_cat = null;
         super.onDestroy();
     }
 

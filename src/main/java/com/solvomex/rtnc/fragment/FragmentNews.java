@@ -67,6 +67,9 @@ public class FragmentNews extends Fragment {
         });
 
         arrayList_news = new ArrayList<>();
+        // A recreated view pages afresh from the first page into a new adapter.
+        page_news = 1;
+        isOver_news = isScroll_news = false;
 
         frameLayout_news = view.findViewById(R.id.fl_empty_news);
         fab_news = view.findViewById(R.id.fab_news);
@@ -258,6 +261,7 @@ public class FragmentNews extends Fragment {
         if (adapter_news != null) {
             adapter_news.destroyNativeAds();
         }
+        adapter_news = null;
         super.onDestroy();
     }
 

@@ -81,6 +81,9 @@ public class FragmentRadio extends Fragment {
         iv_open_player_2.setOnClickListener(v -> NavigationUtil.PlayerActivity(getActivity()));
 
         arrayList_radio_cat = new ArrayList<>();
+        // A recreated view pages afresh from the first page into a new adapter.
+        page_radio_cat = 1;
+        isOver_radio_cat = isScroll_radio_cat = false;
 
         frameLayout_radio_cat = rootView.findViewById(R.id.fl_empty_radio_cat);
         fab_radio_cat = rootView.findViewById(R.id.fab_radio_cat);
@@ -273,6 +276,7 @@ public class FragmentRadio extends Fragment {
         if (adapter_radio_cat != null) {
             adapter_radio_cat.destroyNativeAds();
         }
+        adapter_radio_cat = null;
         super.onDestroy();
     }
 

@@ -16,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,6 +169,26 @@ public class BrowsingRulesTest {
             Browse.assertStarted(MovieActivity.class, "cat_id", "6");
         } finally {
             Setting.interstitialAdType = "admob";
+        }
+    }
+
+    @Test
+    public void sectionsShowTheirFirstPageAgainInARecreatedView() {
+        MainActivity main = AppRunner.launchMain();
+        FragmentManager fm = main.getSupportFragmentManager();
+        int[][] sections = {{R.id.nav_live, R.id.tv_cat_live}, {R.id.nav_movie, R.id.rv_movie_cat},
+                {R.id.nav_radio, R.id.rv_radio_cat}, {R.id.nav_news, R.id.rv_news}};
+        for (int[] section : sections) {
+            RecyclerView rv = Browse.rows(Browse.section(main, section[0]), section[1], 4);
+            int firstPage = rv.getAdapter().getItemCount();
+            // the next page: two more news, or the empty page that ends the categories
+            Browse.toEnd(rv);
+            assertTrue(AppRunner.waitFor(() -> rv.getAdapter().getItemCount() > firstPage
+                    || Browse.row(rv, firstPage - 1).findViewById(R.id.pb_row).getVisibility() == View.GONE));
+            Fragment fragment = fm.findFragmentById(R.id.fragment_main);
+            fm.beginTransaction().detach(fragment).commitNow();
+            fm.beginTransaction().attach(fragment).commitNow();
+            assertEquals(firstPage, Browse.rows(fragment.getView(), section[1], firstPage).getAdapter().getItemCount());
         }
     }
 }
