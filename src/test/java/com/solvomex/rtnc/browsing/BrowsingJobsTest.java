@@ -182,7 +182,8 @@ public class BrowsingJobsTest {
         assertEquals("Cool Cats", Setting.arrayList_play.get(Setting.playPos).getTitle());
         assertEquals("Jazz", Setting.arrayList_play.get(0).getCategory_name());
         assertEquals("action.ACTION_PLAY", startedService().getAction());
-        // the static adapter lets the closed screen go
+        // closed as the system does: window removed, then destroyed; the static adapter lets it go
+        radio.getWindowManager().removeViewImmediate(radio.getWindow().getDecorView());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(radio);
         assertNull(RadioActivity.adapter_radio);
     }
