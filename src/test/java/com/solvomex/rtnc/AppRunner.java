@@ -80,8 +80,8 @@ public final class AppRunner {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Waits for the app to start an activity of the given type and starts it. */
-    public static <T extends Activity> T follow(Class<T> type) {
+    /** The next activity intent of that type that the app started (others are passed over). */
+    public static Intent started(Class<?> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent intent;
@@ -96,7 +96,12 @@ public final class AppRunner {
         if (found[0] == null) {
             throw new AssertionError("the app did not start " + type.getSimpleName());
         }
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** Waits for the app to start an activity of the given type and starts it. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     /** The texts that the activity's window shows, one a line. */

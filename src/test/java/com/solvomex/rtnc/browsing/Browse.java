@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,25 +102,8 @@ final class Browse {
         return null;
     }
 
-    /** The next activity intent of that type that the app started (others are passed over). */
-    static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        AppRunner.waitFor(() -> {
-            Intent intent;
-            while ((intent = AppRunner.nextStarted()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("the app did not start " + type.getSimpleName(), found[0]);
-        return found[0];
-    }
-
     static void assertStarted(Class<?> type, String key, String value) {
-        assertEquals(value, started(type).getStringExtra(key));
+        assertEquals(value, AppRunner.started(type).getStringExtra(key));
     }
 
     /** The texts of the dialog shown last, one a line, or "" when none is showing. */

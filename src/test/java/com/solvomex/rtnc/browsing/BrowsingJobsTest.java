@@ -223,7 +223,7 @@ public class BrowsingJobsTest {
         openBanner(home(main), 1);
         BannerByNewsActivity byBanner = AppRunner.follow(BannerByNewsActivity.class);
         Browse.click(Browse.rows(byBanner.findViewById(android.R.id.content), R.id.rv_news_by, 4), 2);
-        assertTrue(Browse.started(NewsWebActivity.class).getStringExtra("URL").endsWith("/news/3.html"));
+        assertTrue(AppRunner.started(NewsWebActivity.class).getStringExtra("URL").endsWith("/news/3.html"));
 
         RecyclerView rv = Browse.rows(Browse.section(main, R.id.nav_news), R.id.rv_news, 15);
         // page 1: 12 news and 2 ad slots; page 2 adds the last 2 news

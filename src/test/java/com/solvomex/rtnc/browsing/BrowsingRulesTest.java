@@ -137,7 +137,7 @@ public class BrowsingRulesTest {
         assertTrue(Browse.dialogTexts().contains("Invalid user"));
         assertNull(((RecyclerView) search.findViewById(R.id.rv_radio_home)).getAdapter());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Browse.started(LoginActivity.class);
+        AppRunner.started(LoginActivity.class);
         assertFalse(Setting.isLogged);
         assertEquals("", Setting.itemUser.getId());
         assertTrue(search.isFinishing());

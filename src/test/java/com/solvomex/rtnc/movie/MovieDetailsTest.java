@@ -160,7 +160,7 @@ public class MovieDetailsTest {
     public void premiumMovieLeadsToPurchasesUntilBought() {
         View lock = player(movie("7"), PremiumContentFragment.class);
         lock.findViewById(R.id.btn_premium_subscribe).performClick();
-        assertNotNull(started(PurchasesActivity.class));
+        assertNotNull(AppRunner.started(PurchasesActivity.class));
 
         Setting.isPurchases = true;
         player(movie("7"), ExoPlayerFragment.class);
@@ -235,7 +235,7 @@ public class MovieDetailsTest {
     public void favouriteIsToggledOnTheServerAndNeedsLogin() {
         MovieDetailsActivity out = movie("8");
         out.findViewById(R.id.button_fav).performClick();
-        assertEquals("app", started(LoginActivity.class).getStringExtra("from"));
+        assertEquals("app", AppRunner.started(LoginActivity.class).getStringExtra("from"));
 
         login();
         MovieDetailsActivity a = movie("8");
@@ -299,7 +299,7 @@ public class MovieDetailsTest {
         a.findViewById(R.id.iv_player_share).performClick();
         assertTrue(AppRunner.nextStarted().getStringExtra(Intent.EXTRA_TEXT).startsWith("Arena Live\n\n<p>Arena Live"));
         a.findViewById(R.id.iv_bug).performClick();
-        Intent report = started(ReportActivity.class);
+        Intent report = AppRunner.started(ReportActivity.class);
         assertEquals("16", report.getStringExtra("id"));
         assertEquals("Arena Live", report.getStringExtra("name"));
         assertEquals("live", report.getStringExtra("typeComments"));
@@ -383,25 +383,8 @@ public class MovieDetailsTest {
         return a;
     }
 
-    /** The intent the app started for the activity type (earlier ones are passed over). */
-    private static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        AppRunner.waitFor(() -> {
-            Intent intent;
-            while ((intent = AppRunner.nextStarted()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("the app did not start " + type.getSimpleName(), found[0]);
-        return found[0];
-    }
-
     private <T extends Activity> T follow(Class<T> type) {
-        return start(type, started(type));
+        return start(type, AppRunner.started(type));
     }
 
     private static void drain() {
