@@ -149,21 +149,21 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
         viewpager.setOffscreenPageLimit(5);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The title, category and count follow the swiped page. The rating and favourite
                 // icon stay with the playing item until changeText runs.
-                changeTextPager(Setting.arrayList_play.get(i));
+                changeTextPager(Setting.arrayList_play.get(position));
                 // The tag is set in instantiateItem as "myview" + position, so both places must
                 // build it the same way.
-                View myPage = viewpager.findViewWithTag("myview" + i);
+                View myPage = viewpager.findViewWithTag("myview" + position);
                 if (myPage != null){
                     ImageView iv_vp_play = myPage.findViewById(R.id.iv_vp_play);
                     // The play overlay is hidden only on the page that is already playing. Every
                     // other page shows it so the user can switch to that station.
-                    if (Setting.playPos == i){
+                    if (Setting.playPos == position){
                         iv_vp_play.setVisibility(View.GONE);
                     }else{
                         iv_vp_play.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         volumeSeekBar = findViewById(R.id.volumeSeekBar);
