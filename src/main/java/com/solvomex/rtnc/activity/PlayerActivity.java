@@ -183,15 +183,15 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Uses the player's own stream type when it can be read. Any exception here, for
                 // example when no player exists yet, falls back to STREAM_MUSIC so the bar still
                 // changes volume.
                 try {
-                    audioManager.setStreamVolume(PlayerService.player.getAudioStreamType(), i, 0);
+                    audioManager.setStreamVolume(PlayerService.player.getAudioStreamType(), progress, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
             }
 
