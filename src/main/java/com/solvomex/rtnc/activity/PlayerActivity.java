@@ -325,14 +325,14 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
         button_dialog.setOnClickListener(v -> {
             // The pickers are joined without padding, so 1 hour and 5 minutes gives "1:5". The
             // result is added to the wall-clock time, giving an absolute deadline in milliseconds.
-            long minus = Methods.convert_long(picker_hours.getValue() + ":" + picker_minute.getValue());
+            long duration = Methods.convert_long(picker_hours.getValue() + ":" + picker_minute.getValue());
             long nowTime = System.currentTimeMillis() ;
-            long todos = minus + nowTime;
+            long endTime = duration + nowTime;
             // The random value (0 to 99) is both the PendingIntent request code and the stored
             // sleep ID. openCancelTimerDialog needs that same code to rebuild a matching
             // PendingIntent.
             int random = new Random().nextInt(100);
-            sharedPref.setSleepTime(true, todos, random);
+            sharedPref.setSleepTime(true, endTime, random);
 
             PendingIntent alarmIntent = PendingIntent.getBroadcast(this, random,
                     new Intent(this, MyReceiver.class), PendingIntent.FLAG_ONE_SHOT);
@@ -340,12 +340,12 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
             // setExact keeps the deadline precise on API 19 and later, where plain set() may be
             // deferred. RTC_WAKEUP fires on wall-clock time even while the device sleeps.
             if (Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, todos, alarmIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, endTime, alarmIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, todos, alarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, alarmIntent);
             }
 
-            updateTimer(todos);
+            updateTimer(endTime);
             dialog.dismiss();
         });
 
