@@ -418,7 +418,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
             // The intent and the stored sleep ID must match those used in opneTimer. Otherwise the
             // rebuilt PendingIntent will not match the scheduled alarm and nothing gets cancelled.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, sharedPref.getSleepID(),
-                    myIntent, 1073741824);
+                    myIntent, PendingIntent.FLAG_ONE_SHOT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             pendingIntent.cancel();
