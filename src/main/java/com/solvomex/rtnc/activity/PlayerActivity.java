@@ -800,7 +800,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // After key code 25, the bar is set from the player's stream so it follows volume changes
         // made with hardware keys.
-        if (event.getKeyCode() == 25) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try {
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(PlayerService.player.getAudioStreamType()));
             }catch (Exception e){
@@ -814,7 +814,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Same as in onKeyDown, for key codes 24 and 25 on key release, once the system has
         // applied the press.
-        if (event.getKeyCode() == 24 || event.getKeyCode() == 25) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try {
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(PlayerService.player.getAudioStreamType()));
             }catch (Exception e){
