@@ -339,7 +339,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // setExact keeps the deadline precise on API 19 and later, where plain set() may be
             // deferred. RTC_WAKEUP fires on wall-clock time even while the device sleeps.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, endTime, alarmIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, alarmIntent);
@@ -831,7 +831,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
      */
     public Boolean checkRecord() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 return false;
             }
