@@ -1059,9 +1059,9 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     public void next() {
         if (Setting.arrayList_play.size() > 0) {
             if (methods.isNetworkAvailable()) {
-                Intent intent2 = new Intent(this, PlayerService.class);
-                intent2.setAction("action.ACTION_NEXT");
-                startService(intent2);
+                Intent intent = new Intent(this, PlayerService.class);
+                intent.setAction("action.ACTION_NEXT");
+                startService(intent);
             } else {
                 methods.showSnackBar(getString(R.string.internet_not_connected), false);
             }
@@ -1073,9 +1073,9 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     public void previous() {
         if (Setting.arrayList_play.size() > 0) {
             if (methods.isNetworkAvailable()) {
-                Intent intent2 = new Intent(this, PlayerService.class);
-                intent2.setAction("action.ACTION_PREVIOUS");
-                startService(intent2);
+                Intent intent = new Intent(this, PlayerService.class);
+                intent.setAction("action.ACTION_PREVIOUS");
+                startService(intent);
             } else {
                 methods.showSnackBar(getString(R.string.internet_not_connected), false);
             }
@@ -1089,14 +1089,14 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
      */
     public void playPause() {
         if (Setting.arrayList_play.size() > 0) {
-            Intent intent2 = new Intent(this, PlayerService.class);
+            Intent intent = new Intent(this, PlayerService.class);
             if (Setting.isPlayed) {
-                intent2.setAction("action.ACTION_TOGGLE");
-                startService(intent2);
+                intent.setAction("action.ACTION_TOGGLE");
+                startService(intent);
             } else {
                 if (methods.isNetworkAvailable()) {
-                    intent2.setAction("action.ACTION_PLAY");
-                    startService(intent2);
+                    intent.setAction("action.ACTION_PLAY");
+                    startService(intent);
                 } else {
                     methods.showSnackBar(getString(R.string.internet_not_connected), false);
                 }
