@@ -885,8 +885,8 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
         changeText(pos_Item, "home");
     }
 
-    public void changeFav(Boolean b) {
-        if (b) {
+    public void changeFav(Boolean isFav) {
+        if (isFav) {
             iv_max_fav.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart2));
         } else {
             iv_max_fav.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart));
@@ -896,20 +896,20 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     /**
      * When buffering ends, changePlayPauseIcon(true) is called, which passes false on to the view.
      */
-    public void isBuffering(Boolean b) {
-        if (b) {
+    public void isBuffering(Boolean isBuffer) {
+        if (isBuffer) {
             iv_music_play.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         } else {
             iv_music_play.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            changePlayPauseIcon(!b);
+            changePlayPauseIcon(!isBuffer);
         }
     }
 
-    public void changePlayPauseIcon(Boolean b) {
+    public void changePlayPauseIcon(Boolean isPlay) {
         // The view receives the inverse of the flag it is given.
-        iv_music_play.change(!b);
+        iv_music_play.change(!isPlay);
     }
 
     @Override
