@@ -557,7 +557,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                         // Adds one to the stored total count. The count must be a numeric string,
                         // or parseInt throws.
                         Setting.arrayList_play.get(Setting.playPos).setTotalRate(String.valueOf(Integer.parseInt(Setting.arrayList_play.get(Setting.playPos).getTotalRate()) + 1));
-                        Setting.arrayList_play.get(Setting.playPos).setUserRating(String.valueOf(rate));
+                        Setting.arrayList_play.get(Setting.playPos).setUserRating(rate);
                         Setting.arrayList_play.get(Setting.playPos).setUserMessage(report);
 
                         ratingBar.setRating(avg_rate);
