@@ -90,7 +90,7 @@ public class RadioActivity extends ProCompatActivity {
         }
 
         // Replaces the earlier instance; its callback starts PlayerService.
-        methods = new Methods(this, (position, value) -> NavigationUtil.PlayerService(this));
+        methods = new Methods(this, (position, type) -> NavigationUtil.PlayerService(this));
 
         main_play_radio = findViewById(R.id.main_play);
         pb_main_play_radio = findViewById(R.id.pb_main_play);
