@@ -390,8 +390,8 @@ public class RadioActivity extends ProCompatActivity {
      * title is restored when the activity returns.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onSongChange(ItemRadio songs) {
-        tb_title_radio.setText(songs.getTitle() + " . " + songs.getCategory_name());
+    public void onSongChange(ItemRadio itemRadio) {
+        tb_title_radio.setText(itemRadio.getTitle() + " . " + itemRadio.getCategory_name());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
