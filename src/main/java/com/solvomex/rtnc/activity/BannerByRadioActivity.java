@@ -91,7 +91,7 @@ public class BannerByRadioActivity extends ProCompatActivity {
 
         // This replaces the instance made at the start of onCreate with one whose callback opens
         // the player service.
-        methods = new Methods(this, (type, from) -> NavigationUtil.PlayerService(BannerByRadioActivity.this));
+        methods = new Methods(this, (position, type) -> NavigationUtil.PlayerService(BannerByRadioActivity.this));
 
         main_play_radio = findViewById(R.id.main_play);
         pb_main_play_radio = findViewById(R.id.pb_main_play);
