@@ -323,15 +323,15 @@ public class BannerByRadioActivity extends ProCompatActivity {
     public void playPause() {
         // There is nothing to play until a station click has filled Setting.arrayList_play.
         if (Setting.arrayList_play.size() > 0) {
-            Intent ia = new Intent(this, PlayerService.class);
+            Intent intent = new Intent(this, PlayerService.class);
             // Toggling an active player needs no network. Starting playback is refused offline.
             if (Setting.isPlayed) {
-                ia.setAction("action.ACTION_TOGGLE");
-                startService(ia);
+                intent.setAction("action.ACTION_TOGGLE");
+                startService(intent);
             } else {
                 if (methods.isNetworkAvailable()) {
-                    ia.setAction("action.ACTION_PLAY");
-                    startService(ia);
+                    intent.setAction("action.ACTION_PLAY");
+                    startService(intent);
                 } else {
                     methods.showSnackBar(getString(R.string.internet_not_connected), false);
                 }
