@@ -342,17 +342,17 @@ public class BannerByRadioActivity extends ProCompatActivity {
     }
 
     /**
-     * While buffering, the spinner replaces the button. When buffering ends, isPlay is false, so
+     * While buffering, the spinner replaces the button. When buffering ends, isBuffer is false, so
      * the pause icon is shown.
      */
-    public void isBuffering(Boolean isPlay) {
-        if (isPlay) {
+    public void isBuffering(Boolean isBuffer) {
+        if (isBuffer) {
             main_play_radio.setVisibility(View.INVISIBLE);
             pb_main_play_radio.setVisibility(View.VISIBLE);
         } else {
             main_play_radio.setVisibility(View.VISIBLE);
             pb_main_play_radio.setVisibility(View.GONE);
-            changePlayPauseIcon(!isPlay);
+            changePlayPauseIcon(!isBuffer);
         }
     }
 
