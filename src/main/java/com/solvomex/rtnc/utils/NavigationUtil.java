@@ -75,10 +75,10 @@ public class NavigationUtil {
         ActivityCompat.startActivity(context, new Intent(context, PlayerActivity.class), null);
     }
 
-    public static void ReportActivity(Activity context, String Id, String Name, String type) {
+    public static void ReportActivity(Activity context, String id, String name, String type) {
         Intent intent = new Intent(context, ReportActivity.class);
-        intent.putExtra("id", Id);
-        intent.putExtra("name", Name);
+        intent.putExtra("id", id);
+        intent.putExtra("name", name);
         // The type is sent under the key "typeComments", not "type".
         intent.putExtra("typeComments", type);
         ActivityCompat.startActivity(context, intent, null);
