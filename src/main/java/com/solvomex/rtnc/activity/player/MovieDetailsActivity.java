@@ -296,7 +296,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         if (methods.isNetworkAvailable()) {
 
             @SuppressLint("StaticFieldLeak")
-            LoadMovieID loadContinueWatching = new LoadMovieID(new MovieIDListener() {
+            LoadMovieID loadMovieID = new LoadMovieID(new MovieIDListener() {
                 @Override
                 public void onStart() {
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     }
                 }
             }, methods.getAPIRequest("movie_id", 0, movie_id, "", "", "", "", "", "", "", Setting.itemUser.getId(), "", "movie", commentType));
-            loadContinueWatching.execute();
+            loadMovieID.execute();
         } else {
             mProgressBar.setVisibility(View.GONE);
             lytParent.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         TextView tvMovieName = findViewById(R.id.tv_title_all);
         tvMovieName.setText(itemMovie.getMovieName());
 
-        final TextView tvIMDb = findViewById(R.id.tv_views);
-        tvIMDb.setText(format(Double.parseDouble(itemMovie.getMovieViews())) + " views");
+        final TextView tvViews = findViewById(R.id.tv_views);
+        tvViews.setText(format(Double.parseDouble(itemMovie.getMovieViews())) + " views");
 
 
         final String colorText = "#9c9c9c";
@@ -399,7 +399,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         if (!mListItemRelated.isEmpty()) {
             RelatedAdapter rvRelatedAdapter = new RelatedAdapter(MovieDetailsActivity.this, mListItemRelated, new RelatedAdapter.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData listltem, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     movie_id = mListItemRelated.get(position).getId();
                     arrayListCom.clear();
                     page = 1;
