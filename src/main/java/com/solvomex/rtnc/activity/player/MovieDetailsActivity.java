@@ -194,7 +194,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             TransitionManager.beginDelayedTransition(cv_comment_close, slide);
             cv_comment_close.setVisibility(View.VISIBLE);
             if (arrayListCom.size() == 0) {
-                getData2();
+                getComments();
             }
         });
 
@@ -248,7 +248,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             isScroll = true;
-                            getData2();
+                            getComments();
                         }
                     }, 0);
                 } else {
@@ -662,7 +662,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
 
     }
 
-    private void getData2() {
+    private void getComments() {
         @SuppressLint("StaticFieldLeak")
         LoadComment loadComment = new LoadComment(new CommentListener() {
             @Override
@@ -732,7 +732,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                 arrayListCom.clear();
             }
 
-            getData2();
+            getComments();
         }
     }
 
