@@ -670,8 +670,8 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             }
 
             @Override
-            public void onEnd(String success, ArrayList<itemComment> arrayListWall) {
-                if (arrayListWall.size() == 0) {
+            public void onEnd(String success, ArrayList<itemComment> arrayListComment) {
+                if (arrayListComment.size() == 0) {
                     isOver = true;
                     try {
                         adapterCom.hideHeader();
@@ -681,7 +681,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     pb_comment.setVisibility(View.GONE);
                 } else {
                     page = page + 1;
-                    arrayListCom.addAll(arrayListWall);
+                    arrayListCom.addAll(arrayListComment);
                     setAdapter();
                     pb_comment.setVisibility(View.GONE);
                 }
