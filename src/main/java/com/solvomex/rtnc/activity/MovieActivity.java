@@ -66,7 +66,7 @@ public class MovieActivity extends ProCompatActivity {
 
         // Replaces the instance made at the start of onCreate so a tap can open movie details. The
         // lambda reads arrayList_movie when it runs, so it gets the list assigned just below.
-        methods = new Methods(this, (songName, msg) -> NavigationUtil.MovieDetailsActivity(this, songName, arrayList_movie));
+        methods = new Methods(this, (position, type) -> NavigationUtil.MovieDetailsActivity(this, position, arrayList_movie));
 
         arrayList_movie = new ArrayList<>();
 
@@ -217,7 +217,7 @@ public class MovieActivity extends ProCompatActivity {
         if (!isScroll_movie) {
             adapter_movie = new AdapterMovie_new(getApplicationContext(), arrayList_movie, new AdapterMovie_new.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData listltem, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     methods.showInter(position, "");
                 }
             });
