@@ -65,8 +65,8 @@ public class BannerByLiveActivity extends ProCompatActivity {
         IsRTL.ifSupported(this);
 
         // This replaces the Methods created earlier. Its callback opens the details screen for the
-        // given id with the whole live list and ignores servertype.
-        methods = new Methods(this, (id, servertype) -> NavigationUtil.TVDetailsActivity(this, id, arrayList_live));
+        // given position with the whole live list and ignores type.
+        methods = new Methods(this, (position, type) -> NavigationUtil.TVDetailsActivity(this, position, arrayList_live));
 
         arrayList_live = new ArrayList<>();
         pb_live = findViewById(R.id.pb_live);
@@ -211,7 +211,7 @@ public class BannerByLiveActivity extends ProCompatActivity {
         if (!isScroll_live) {
             adapter_live = new AdapterLiveTv(this, arrayList_live, new AdapterLiveTv.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData listltem, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     methods.showInter(position,"");
                 }
             });
