@@ -180,9 +180,9 @@ public class BannerByLiveActivity extends ProCompatActivity {
                                     // lastIndexOf gives -1, so after the fourth item the count is
                                     // 4 - 0 = 4 and a null follows. Setting.nativeAdShow must be
                                     // non-zero, or the modulo throws.
-                                    int last_index_long = arrayList_live.lastIndexOf(null);
-                                    int list_last_size_long = (arrayList_live.size() - (last_index_long + 1));
-                                    if (list_last_size_long % Setting.nativeAdShow == 0) {
+                                    int lastIndex = arrayList_live.lastIndexOf(null);
+                                    int countSinceLast = (arrayList_live.size() - (lastIndex + 1));
+                                    if (countSinceLast % Setting.nativeAdShow == 0) {
                                         if ((arrayListTV.size() - 1) != i) {
                                             arrayList_live.add(null);
                                         }
