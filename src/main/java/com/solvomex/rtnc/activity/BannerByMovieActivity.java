@@ -74,7 +74,7 @@ public class BannerByMovieActivity extends ProCompatActivity {
         // Replaces the Methods built above with one that carries the navigation callback. The
         // callback reads the arrayList_movie field when it fires, so assigning the list afterwards
         // is fine.
-        methods=new Methods(this,(view, id) -> NavigationUtil.MovieDetailsActivity(BannerByMovieActivity.this, view, arrayList_movie));
+        methods=new Methods(this,(position, type) -> NavigationUtil.MovieDetailsActivity(BannerByMovieActivity.this, position, arrayList_movie));
 
         arrayList_movie = new ArrayList<>();
 
@@ -211,7 +211,7 @@ public class BannerByMovieActivity extends ProCompatActivity {
         if (!isScroll_movie){
             adapter_movie = new AdapterMovie_new(getApplicationContext(), arrayList_movie, new AdapterMovie_new.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData arrayList_movie, int pos) {
+                public void onClickListener(ItemData listItem, int pos) {
                     methods.showInter(pos,"");
                 }
             });
