@@ -79,12 +79,12 @@ public class BannerByNewsActivity extends ProCompatActivity {
         IsScreenshot.ifSupported(this);
         IsRTL.ifSupported(BannerByNewsActivity.this);
 
-        // view is used as an index into arrayList, which also holds null ad slots, so it must
+        // position is used as an index into arrayList, which also holds null ad slots, so it must
         // point at a news item.
-        methods=new Methods(this, (view, id) -> {
-            Intent intent2 = new Intent(BannerByNewsActivity.this, NewsWebActivity.class);
-            intent2.putExtra("URL", arrayList.get(view).getNews_url());
-            startActivity(intent2);
+        methods=new Methods(this, (position, type) -> {
+            Intent intent = new Intent(BannerByNewsActivity.this, NewsWebActivity.class);
+            intent.putExtra("URL", arrayList.get(position).getNews_url());
+            startActivity(intent);
         });
 
         arrayList=new ArrayList<>();
@@ -228,7 +228,7 @@ public class BannerByNewsActivity extends ProCompatActivity {
         if (!isScroll){
             adapterNews = new AdapterNews(BannerByNewsActivity.this, arrayList, new AdapterNews.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemNews arrayList, int pos) {
+                public void onClickListener(ItemNews listItem, int pos) {
                     methods.showInter(pos,"");
                 }
             });
@@ -268,7 +268,7 @@ public class BannerByNewsActivity extends ProCompatActivity {
             }
             TextView textView=view.findViewById(R.id.tv_empty_msg);
             textView.setText(error_msg);
-            view.findViewById(R.id.btn_empty_try).setOnClickListener(view1 -> getData());
+            view.findViewById(R.id.btn_empty_try).setOnClickListener(v -> getData());
             frameLayout.addView(view);
         }
     }
