@@ -57,7 +57,7 @@ public class SearchActivity extends ProCompatActivity {
     private HomeAdapterMovie adapterMovie;
     private AdapterRadioHome adapterRadio;
     private Methods methods;
-    private String searchText, errr_msg;
+    private String searchText, error_msg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -243,18 +243,18 @@ public class SearchActivity extends ProCompatActivity {
                         loadEmpty();
                         methods.getInvalidUserDialog(message);
                     } else {
-                        errr_msg = getString(R.string.server_no_conn);
+                        error_msg = getString(R.string.server_no_conn);
                         loadEmpty();
-                        methods.showSnackBar(errr_msg, false);
+                        methods.showSnackBar(error_msg, false);
                     }
                 }
             }, methods.getAPIRequest("search", 0, "", "", "", "", "", "", "", "",
                     Setting.itemUser.getId(), "", searchView.getText().toString(), ""));
             loadSearch.execute();
         } else {
-            errr_msg = getString(R.string.internet_not_connected);
+            error_msg = getString(R.string.internet_not_connected);
             loadEmpty();
-            methods.showSnackBar(errr_msg, false);
+            methods.showSnackBar(error_msg, false);
         }
     }
 
