@@ -274,7 +274,7 @@ public class SearchActivity extends ProCompatActivity {
             // A tap replaces the whole shared play queue with these results and points it at the
             // tapped station. The "radio" tag is what the Methods callback in onCreate routes to
             // the player service.
-            adapterRadio = new AdapterRadioHome(SearchActivity.this, arrayListRadio, (obj, position) -> {
+            adapterRadio = new AdapterRadioHome(SearchActivity.this, arrayListRadio, (item, position) -> {
                 Setting.playPos = position;
                 Setting.arrayList_play.clear();
                 Setting.arrayList_play.addAll(arrayListRadio);
@@ -294,11 +294,11 @@ public class SearchActivity extends ProCompatActivity {
             }
         }
         if (arrayListLive.size() != 0) {
-            adapterLive = new HomeAdapterLive(SearchActivity.this, arrayListLive, (obj, position) -> methods.showInter(position, "live"));
+            adapterLive = new HomeAdapterLive(SearchActivity.this, arrayListLive, (item, position) -> methods.showInter(position, "live"));
             rvLive.setAdapter(adapterLive);
         }
         if (arrayListMovie.size() != 0) {
-            adapterMovie = new HomeAdapterMovie(SearchActivity.this, arrayListMovie, (obj, position) -> methods.showInter(position, "movie"));
+            adapterMovie = new HomeAdapterMovie(SearchActivity.this, arrayListMovie, (item, position) -> methods.showInter(position, "movie"));
             rvMovie.setAdapter(adapterMovie);
         }
     }
