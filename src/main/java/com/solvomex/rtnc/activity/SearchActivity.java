@@ -123,8 +123,8 @@ public class SearchActivity extends ProCompatActivity {
         arrayListRadio = new ArrayList<>();
 
         rvLive = findViewById(R.id.rv_live_home);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvLive.setLayoutManager(layoutManager);
+        LinearLayoutManager layoutManagerLive = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvLive.setLayoutManager(layoutManagerLive);
         rvLive.setItemAnimator(new DefaultItemAnimator());
         rvLive.setHasFixedSize(true);
         // The adapters are still null at this point; setAdapter attaches real ones once results
@@ -132,15 +132,15 @@ public class SearchActivity extends ProCompatActivity {
         rvLive.setAdapter(adapterLive);
 
         rvMovie = findViewById(R.id.rv_movie_home);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvMovie.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManagerMovie = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvMovie.setLayoutManager(layoutManagerMovie);
         rvMovie.setItemAnimator(new DefaultItemAnimator());
         rvMovie.setHasFixedSize(true);
         rvMovie.setAdapter(adapterMovie);
 
         rvRadio = findViewById(R.id.rv_radio_home);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvRadio.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManagerRadio = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvRadio.setLayoutManager(layoutManagerRadio);
         rvRadio.setItemAnimator(new DefaultItemAnimator());
         rvRadio.setHasFixedSize(true);
         rvRadio.setAdapter(adapterRadio);
