@@ -65,8 +65,8 @@ public class BannerByLiveActivity extends ProCompatActivity {
         IsRTL.ifSupported(this);
 
         // This replaces the Methods created earlier. Its callback opens the details screen for the
-        // given id with the whole live list and ignores servertype.
-        methods = new Methods(this, (id, servertype) -> NavigationUtil.TVDetailsActivity(this, id, arrayList_live));
+        // given position with the whole live list and ignores type.
+        methods = new Methods(this, (position, type) -> NavigationUtil.TVDetailsActivity(this, position, arrayList_live));
 
         arrayList_live = new ArrayList<>();
         pb_live = findViewById(R.id.pb_live);
@@ -180,9 +180,9 @@ public class BannerByLiveActivity extends ProCompatActivity {
                                     // lastIndexOf gives -1, so after the fourth item the count is
                                     // 4 - 0 = 4 and a null follows. Setting.nativeAdShow must be
                                     // non-zero, or the modulo throws.
-                                    int last_index_long = arrayList_live.lastIndexOf(null);
-                                    int list_last_size_long = (arrayList_live.size() - (last_index_long + 1));
-                                    if (list_last_size_long % Setting.nativeAdShow == 0) {
+                                    int lastIndex = arrayList_live.lastIndexOf(null);
+                                    int countSinceLast = (arrayList_live.size() - (lastIndex + 1));
+                                    if (countSinceLast % Setting.nativeAdShow == 0) {
                                         if ((arrayListTV.size() - 1) != i) {
                                             arrayList_live.add(null);
                                         }
@@ -211,7 +211,7 @@ public class BannerByLiveActivity extends ProCompatActivity {
         if (!isScroll_live) {
             adapter_live = new AdapterLiveTv(this, arrayList_live, new AdapterLiveTv.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData listltem, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     methods.showInter(position,"");
                 }
             });

@@ -57,7 +57,7 @@ public class SearchActivity extends ProCompatActivity {
     private HomeAdapterMovie adapterMovie;
     private AdapterRadioHome adapterRadio;
     private Methods methods;
-    private String searchText, errr_msg;
+    private String searchText, error_msg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,8 +123,8 @@ public class SearchActivity extends ProCompatActivity {
         arrayListRadio = new ArrayList<>();
 
         rvLive = findViewById(R.id.rv_live_home);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvLive.setLayoutManager(layoutManager);
+        LinearLayoutManager layoutManagerLive = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvLive.setLayoutManager(layoutManagerLive);
         rvLive.setItemAnimator(new DefaultItemAnimator());
         rvLive.setHasFixedSize(true);
         // The adapters are still null at this point; setAdapter attaches real ones once results
@@ -132,15 +132,15 @@ public class SearchActivity extends ProCompatActivity {
         rvLive.setAdapter(adapterLive);
 
         rvMovie = findViewById(R.id.rv_movie_home);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvMovie.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManagerMovie = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvMovie.setLayoutManager(layoutManagerMovie);
         rvMovie.setItemAnimator(new DefaultItemAnimator());
         rvMovie.setHasFixedSize(true);
         rvMovie.setAdapter(adapterMovie);
 
         rvRadio = findViewById(R.id.rv_radio_home);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvRadio.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManagerRadio = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvRadio.setLayoutManager(layoutManagerRadio);
         rvRadio.setItemAnimator(new DefaultItemAnimator());
         rvRadio.setHasFixedSize(true);
         rvRadio.setAdapter(adapterRadio);
@@ -243,18 +243,18 @@ public class SearchActivity extends ProCompatActivity {
                         loadEmpty();
                         methods.getInvalidUserDialog(message);
                     } else {
-                        errr_msg = getString(R.string.server_no_conn);
+                        error_msg = getString(R.string.server_no_conn);
                         loadEmpty();
-                        methods.showSnackBar(errr_msg, false);
+                        methods.showSnackBar(error_msg, false);
                     }
                 }
             }, methods.getAPIRequest("search", 0, "", "", "", "", "", "", "", "",
                     Setting.itemUser.getId(), "", searchView.getText().toString(), ""));
             loadSearch.execute();
         } else {
-            errr_msg = getString(R.string.internet_not_connected);
+            error_msg = getString(R.string.internet_not_connected);
             loadEmpty();
-            methods.showSnackBar(errr_msg, false);
+            methods.showSnackBar(error_msg, false);
         }
     }
 
@@ -274,7 +274,7 @@ public class SearchActivity extends ProCompatActivity {
             // A tap replaces the whole shared play queue with these results and points it at the
             // tapped station. The "radio" tag is what the Methods callback in onCreate routes to
             // the player service.
-            adapterRadio = new AdapterRadioHome(SearchActivity.this, arrayListRadio, (obj, position) -> {
+            adapterRadio = new AdapterRadioHome(SearchActivity.this, arrayListRadio, (item, position) -> {
                 Setting.playPos = position;
                 Setting.arrayList_play.clear();
                 Setting.arrayList_play.addAll(arrayListRadio);
@@ -294,11 +294,11 @@ public class SearchActivity extends ProCompatActivity {
             }
         }
         if (arrayListLive.size() != 0) {
-            adapterLive = new HomeAdapterLive(SearchActivity.this, arrayListLive, (obj, position) -> methods.showInter(position, "live"));
+            adapterLive = new HomeAdapterLive(SearchActivity.this, arrayListLive, (item, position) -> methods.showInter(position, "live"));
             rvLive.setAdapter(adapterLive);
         }
         if (arrayListMovie.size() != 0) {
-            adapterMovie = new HomeAdapterMovie(SearchActivity.this, arrayListMovie, (obj, position) -> methods.showInter(position, "movie"));
+            adapterMovie = new HomeAdapterMovie(SearchActivity.this, arrayListMovie, (item, position) -> methods.showInter(position, "movie"));
             rvMovie.setAdapter(adapterMovie);
         }
     }

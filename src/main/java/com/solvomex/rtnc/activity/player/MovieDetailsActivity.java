@@ -194,7 +194,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             TransitionManager.beginDelayedTransition(cv_comment_close, slide);
             cv_comment_close.setVisibility(View.VISIBLE);
             if (arrayListCom.size() == 0) {
-                getData2();
+                getComments();
             }
         });
 
@@ -248,7 +248,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             isScroll = true;
-                            getData2();
+                            getComments();
                         }
                     }, 0);
                 } else {
@@ -296,7 +296,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         if (methods.isNetworkAvailable()) {
 
             @SuppressLint("StaticFieldLeak")
-            LoadMovieID loadContinueWatching = new LoadMovieID(new MovieIDListener() {
+            LoadMovieID loadMovieID = new LoadMovieID(new MovieIDListener() {
                 @Override
                 public void onStart() {
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     }
                 }
             }, methods.getAPIRequest("movie_id", 0, movie_id, "", "", "", "", "", "", "", Setting.itemUser.getId(), "", "movie", commentType));
-            loadContinueWatching.execute();
+            loadMovieID.execute();
         } else {
             mProgressBar.setVisibility(View.GONE);
             lytParent.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         TextView tvMovieName = findViewById(R.id.tv_title_all);
         tvMovieName.setText(itemMovie.getMovieName());
 
-        final TextView tvIMDb = findViewById(R.id.tv_views);
-        tvIMDb.setText(format(Double.parseDouble(itemMovie.getMovieViews())) + " views");
+        final TextView tvViews = findViewById(R.id.tv_views);
+        tvViews.setText(format(Double.parseDouble(itemMovie.getMovieViews())) + " views");
 
 
         final String colorText = "#9c9c9c";
@@ -399,7 +399,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
         if (!mListItemRelated.isEmpty()) {
             RelatedAdapter rvRelatedAdapter = new RelatedAdapter(MovieDetailsActivity.this, mListItemRelated, new RelatedAdapter.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData listltem, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     movie_id = mListItemRelated.get(position).getId();
                     arrayListCom.clear();
                     page = 1;
@@ -662,7 +662,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
 
     }
 
-    private void getData2() {
+    private void getComments() {
         @SuppressLint("StaticFieldLeak")
         LoadComment loadComment = new LoadComment(new CommentListener() {
             @Override
@@ -670,8 +670,8 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
             }
 
             @Override
-            public void onEnd(String success, ArrayList<itemComment> arrayListWall) {
-                if (arrayListWall.size() == 0) {
+            public void onEnd(String success, ArrayList<itemComment> arrayListComment) {
+                if (arrayListComment.size() == 0) {
                     isOver = true;
                     try {
                         adapterCom.hideHeader();
@@ -681,7 +681,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                     pb_comment.setVisibility(View.GONE);
                 } else {
                     page = page + 1;
-                    arrayListCom.addAll(arrayListWall);
+                    arrayListCom.addAll(arrayListComment);
                     setAdapter();
                     pb_comment.setVisibility(View.GONE);
                 }
@@ -732,7 +732,7 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
                 arrayListCom.clear();
             }
 
-            getData2();
+            getComments();
         }
     }
 
