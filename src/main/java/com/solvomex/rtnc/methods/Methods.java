@@ -876,18 +876,18 @@ public class Methods {
     // Uses the deprecated Display width in pixels, which leaves out areas taken by system
     // decorations.
     public int getScreenWidth() {
-        Display display0 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
-        point.x = display0.getWidth();
-        point.y = display0.getHeight();
+        point.x = display.getWidth();
+        point.y = display.getHeight();
         return point.x;
     }
 
     public int getScreenHeight() {
-        Display display0 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
-        point.x = display0.getWidth();
-        point.y = display0.getHeight();
+        point.x = display.getWidth();
+        point.y = display.getHeight();
         return point.y;
     }
 
