@@ -807,11 +807,11 @@ public class Methods {
 
         // The button's text is replaced with "Cancel" and it cancels the sheet.
         textView_goPro.setText("Cancel");
-        textView_goPro.setOnClickListener(view1 -> mBottomSheetDialog.cancel());
+        textView_goPro.setOnClickListener(view -> mBottomSheetDialog.cancel());
 
         // Returning true consumes every key while the sheet is open, not only Back. Back dismisses
         // the sheet.
-        mBottomSheetDialog.setOnKeyListener((arg0, keyCode, event) -> {
+        mBottomSheetDialog.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 mBottomSheetDialog.dismiss();
             }
