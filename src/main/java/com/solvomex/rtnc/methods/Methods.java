@@ -822,11 +822,11 @@ public class Methods {
 
     }
 
-    public void showSnackBar(String s, Boolean b) {
-        if (b) {
-            Toasty.success(context, s, Toast.LENGTH_SHORT, true).show();
+    public void showSnackBar(String message, Boolean isSuccess) {
+        if (isSuccess) {
+            Toasty.success(context, message, Toast.LENGTH_SHORT, true).show();
         } else {
-            Toasty.error(context, s, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(context, message, Toast.LENGTH_SHORT, true).show();
         }
     }
 
