@@ -264,9 +264,9 @@ public class Methods {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 interAdListener.onClick(pos, type);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
                         });
                         if (interstitialAd.isLoaded()) {
@@ -348,22 +348,22 @@ public class Methods {
                         // the previous call.
                         UnityAds.setListener(new IUnityAdsListener() {
                             @Override
-                            public void onUnityAdsReady(String s) {
+                            public void onUnityAdsReady(String placementId) {
 
                             }
 
                             @Override
-                            public void onUnityAdsStart(String s) {
+                            public void onUnityAdsStart(String placementId) {
 
                             }
 
                             @Override
-                            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                                 interAdListener.onClick(pos, type);
                             }
 
                             @Override
-                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                                 interAdListener.onClick(pos, type);
                             }
                         });
