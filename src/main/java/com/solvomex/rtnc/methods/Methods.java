@@ -971,8 +971,8 @@ public class Methods {
     }
 
     // Fixed palette for indexes 1 to 7. Any other index falls back to the same color as index 4.
-    public int llColorUtils(int color) {
-        switch (color) {
+    public int llColorUtils(int index) {
+        switch (index) {
             case 1:
                 return Color.parseColor("#2062af");
             case 2:
