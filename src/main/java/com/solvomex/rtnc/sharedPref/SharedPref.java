@@ -137,19 +137,19 @@ public class SharedPref {
      */
     public void setCheckSleepTime() {
         long localSleepTime = getSleepTime();
-        long t = System.currentTimeMillis();
-        if (localSleepTime <= t) {
+        long now = System.currentTimeMillis();
+        if (localSleepTime <= now) {
             setSleepTime(false, 0, 0);
         }
     }
 
     /**
-     * s is an absolute time in epoch milliseconds, compared against System.currentTimeMillis, not
+     * sleepTime is an absolute time in epoch milliseconds, compared against System.currentTimeMillis, not
      * a duration.
      */
-    public void setSleepTime(Boolean isOn, long s, int id) {
+    public void setSleepTime(Boolean isOn, long sleepTime, int id) {
         editor.putBoolean("isTimerOn", isOn);
-        editor.putLong("sleepTime", s);
+        editor.putLong("sleepTime", sleepTime);
         editor.putInt("sleepTimeID", id);
         editor.apply();
     }
