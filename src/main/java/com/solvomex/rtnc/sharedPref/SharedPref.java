@@ -188,8 +188,8 @@ public class SharedPref {
         return sharedPreferences.getString("mycolor", "#545D6E");
     }
 
-    public void setColor(String isColor) {
-        editor.putString("mycolor", isColor);
+    public void setColor(String color) {
+        editor.putString("mycolor", color);
         editor.apply();
     }
 
@@ -201,15 +201,15 @@ public class SharedPref {
      * Maps a choice index to a column count: 0 becomes 2, 1 becomes 3, and any other value,
      * negatives included, becomes 4.
      */
-    public void setGrid(int isGrid) {
-        if (isGrid == 0) {
-            isGrid = 2;
-        } else if (isGrid == 1) {
-            isGrid = 3;
+    public void setGrid(int grid) {
+        if (grid == 0) {
+            grid = 2;
+        } else if (grid == 1) {
+            grid = 3;
         } else {
-            isGrid = 4;
+            grid = 4;
         }
-        editor.putInt("grid", isGrid);
+        editor.putInt("grid", grid);
         editor.apply();
     }
 
