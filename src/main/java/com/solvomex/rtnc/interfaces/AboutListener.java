@@ -1,15 +1,15 @@
 package com.solvomex.rtnc.interfaces;
 
 /**
- * onEnd passes success, app name and about text as plain strings.
+ * onEnd passes success, the server's status and its message as plain strings.
  */
 public interface AboutListener {
     void onStart();
 
     void onEnd(
             String success,
-            String appName,
-            String about
+            String verifyStatus,
+            String message
     );
 
 }
