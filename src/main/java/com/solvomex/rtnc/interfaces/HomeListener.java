@@ -7,7 +7,7 @@ import com.solvomex.rtnc.item.ItemRadio;
 import java.util.ArrayList;
 
 /**
- * onEnd delivers four lists at once: banners, latest movies, live TV and radio, with live TV items
+ * onEnd delivers four lists at once: banners, live TV, latest movies and radio, with live TV items
  * as ItemData.
  */
 public interface HomeListener {
@@ -15,10 +15,10 @@ public interface HomeListener {
 
     void onEnd(
             String success,
-            String verifyStatus,
+            String message,
             ArrayList<ItemHomeBanner> banner_list,
-            ArrayList<ItemData>  latest_movies_list,
-            ArrayList<ItemData> live_tv_list,
+            ArrayList<ItemData>  live_tv_list,
+            ArrayList<ItemData> latest_movies_list,
             ArrayList<ItemRadio> radio_list
     );
 }
