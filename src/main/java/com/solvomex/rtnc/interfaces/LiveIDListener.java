@@ -14,8 +14,8 @@ public interface LiveIDListener {
 
     void onEnd(
             String success,
-            String verifyStatus,
             String message,
+            String commentText,
             ArrayList<ItemLiveTv> arrayList,
             ArrayList<ItemData> arrayListRelated
     );

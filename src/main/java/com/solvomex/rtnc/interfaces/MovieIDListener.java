@@ -13,8 +13,8 @@ public interface MovieIDListener {
 
     void onEnd(
             String success,
-            String verifyStatus,
             String message,
+            String commentText,
             ArrayList<ItemMovie> arrayList,
             ArrayList<ItemData> arrayListRelated
     );

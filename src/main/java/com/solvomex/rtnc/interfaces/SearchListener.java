@@ -13,9 +13,9 @@ public interface SearchListener {
 
     void onEnd(
             String success,
-            String verifyStatus,
-            ArrayList<ItemData> movies,
+            String message,
             ArrayList<ItemData> live,
+            ArrayList<ItemData> movies,
             ArrayList<ItemRadio> list
     );
 }
