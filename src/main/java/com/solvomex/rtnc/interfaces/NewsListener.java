@@ -5,7 +5,7 @@ import com.solvomex.rtnc.item.ItemNews;
 import java.util.ArrayList;
 
 /**
- * The list parameter is named item, but it holds every ItemNews returned.
+ * The list parameter holds every ItemNews returned.
  */
 public interface NewsListener {
     void onStart();
@@ -14,6 +14,6 @@ public interface NewsListener {
             String success,
             String verifyStatus,
             String message,
-            ArrayList<ItemNews> item
+            ArrayList<ItemNews> arrayList
     );
 }
