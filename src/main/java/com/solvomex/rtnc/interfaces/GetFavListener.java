@@ -1,7 +1,7 @@
 package com.solvomex.rtnc.interfaces;
 
 /**
- * isFav is a boolean, while videoId stays a String for matching.
+ * isFav is a boolean, while commentText stays a String.
  */
 public interface GetFavListener {
     void onStart();
@@ -10,6 +10,6 @@ public interface GetFavListener {
             String success,
             String message,
             boolean isFav,
-            String videoId
+            String commentText
     );
 }
