@@ -1,7 +1,7 @@
 package com.solvomex.rtnc.interfaces;
 
 /**
- * add_rate is the only int result; success and message stay strings.
+ * rate is the only int result; success and message stay strings.
  */
 public interface RatingListener {
     void onStart();
@@ -10,6 +10,6 @@ public interface RatingListener {
             String success,
             String verifyStatus,
             String message,
-            int add_rate
+            int rate
     );
 }
