@@ -15,16 +15,16 @@ import com.solvomex.rtnc.sharedPref.Setting;
 
 public class IsToolBarColor {
     /**
-     * Type must not be null; "home", "player" or any other value picks the navigation icon.
+     * type must not be null; "home", "player" or any other value picks the navigation icon.
      */
-    public static void ifSupported(Activity mContext, Toolbar toolbar,Window window,ActionBar actionBar,String Type ){
+    public static void ifSupported(Activity mContext, Toolbar toolbar,Window window,ActionBar actionBar,String type ){
         if(Setting.isToolBarColor){
-            if(Type.equals("home")){
+            if(type.equals("home")){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white);
                     toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
                 }
-            } else if(Type.equals("player")){
+            } else if(type.equals("player")){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
                     toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
@@ -38,7 +38,7 @@ public class IsToolBarColor {
                 }
             }
             toolbar.setBackgroundColor(Color.parseColor(Setting.isColor));
-            // This runs after every branch, so the title ends up white whatever Type was.
+            // This runs after every branch, so the title ends up white whatever type was.
             toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
