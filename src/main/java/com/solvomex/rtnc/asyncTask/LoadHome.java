@@ -70,9 +70,9 @@ public class LoadHome extends AsyncTask<String, String, String> {
                     arrayListBanner.add(new ItemHomeBanner(bid, banner_title, banner_type, banner_image, banner_sort_info));
                 }
 
-                JSONArray jsonArr = objJsonArr.getJSONArray("live");
-                for (int i = 0; i < jsonArr.length(); i++) {
-                    objJson = jsonArr.getJSONObject(i);
+                JSONArray jsonArrLive = objJsonArr.getJSONArray("live");
+                for (int i = 0; i < jsonArrLive.length(); i++) {
+                    objJson = jsonArrLive.getJSONObject(i);
                     String lid = objJson.getString("id");
                     String title = objJson.getString("title");
                     String image_thumb = objJson.getString("image_thumb");
