@@ -53,9 +53,9 @@ public class LoadLiveID extends AsyncTask<String, String, String> {
                     // Only the last comment is kept.
                     comment_text = objCommentJson.getString("comment_text");
                 }
-                JSONArray jsonArr = objJsonArr.getJSONArray("live");
-                for (int i = 0; i < jsonArr.length(); i++) {
-                    objJson = jsonArr.getJSONObject(i);
+                JSONArray jsonArrLive = objJsonArr.getJSONArray("live");
+                for (int i = 0; i < jsonArrLive.length(); i++) {
+                    objJson = jsonArrLive.getJSONObject(i);
 
                     String id = objJson.getString("id");
                     String name = objJson.getString("name");
@@ -76,9 +76,9 @@ public class LoadLiveID extends AsyncTask<String, String, String> {
                             video_type, videoURL, total_views, total_share, isPremium, is_favorite);
                     arrayListLive.add(objItem);
                 }
-                JSONArray jsonArrMovie = objJsonArr.getJSONArray("related");
-                for (int i = 0; i < jsonArrMovie.length(); i++) {
-                    objJson = jsonArrMovie.getJSONObject(i);
+                JSONArray jsonArrRelated = objJsonArr.getJSONArray("related");
+                for (int i = 0; i < jsonArrRelated.length(); i++) {
+                    objJson = jsonArrRelated.getJSONObject(i);
                     String id = objJson.getString("id");
                     String title = objJson.getString("title");
                     String image_thumb = objJson.getString("image_thumb");
