@@ -59,10 +59,10 @@ public class LoadMovieID extends AsyncTask<String, String, String> {
                 JSONObject jsonObj = mainJson.getJSONObject("ALL_IN_ONE");
                 JSONArray jArray = jsonObj.getJSONArray("comment");
                 for (int commentindex = 0; commentindex < jArray.length(); commentindex++) {
-                    JSONObject mainjsonObj = jArray.getJSONObject(commentindex);
+                    JSONObject objCommentJson = jArray.getJSONObject(commentindex);
                     // Each pass overwrites the text, so only the last comment reaches the
                     // listener.
-                    comment_text = mainjsonObj.getString("comment_text");
+                    comment_text = objCommentJson.getString("comment_text");
                 }
                 JSONArray jsonArray = jsonObj.getJSONArray("movie");
                 for (int i = 0; i < jsonArray.length(); i++) {
