@@ -117,11 +117,11 @@ public class LoadSearch extends AsyncTask<String, String, String> {
 
             } catch (Exception e) {
                 // Error responses carry the status as an array under the root key
-                JSONObject ALL_IN_ONE = mainJson.getJSONArray("ALL_IN_ONE").getJSONObject(0);
+                JSONObject objJson = mainJson.getJSONArray("ALL_IN_ONE").getJSONObject(0);
                 // When ALL_IN_ONE was an object, getJSONArray throws here as well. The outer catch
                 // then returns "0" and the lists keep whatever was parsed before the failure.
-                successAPI = ALL_IN_ONE.getString("success");
-                message = ALL_IN_ONE.getString("msg");
+                successAPI = objJson.getString("success");
+                message = objJson.getString("msg");
                 e.printStackTrace();
             }
         } catch (Exception e) {
