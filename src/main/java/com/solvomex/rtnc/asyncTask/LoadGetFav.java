@@ -43,14 +43,14 @@ public class LoadGetFav extends AsyncTask<String, String, String> {
             try {
                 // A normal reply has ALL_IN_ONE as an object. When it is an array this throws and
                 // control moves to the error branch.
-                JSONObject objJsonArr = mainJson.getJSONObject("ALL_IN_ONE");
-                JSONArray jsonArray = objJsonArr.getJSONArray("favorite");
+                JSONObject jsonAllInOne = mainJson.getJSONObject("ALL_IN_ONE");
+                JSONArray jsonArray = jsonAllInOne.getJSONArray("favorite");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject objJson = jsonArray.getJSONObject(i);
                     // Only the last entry counts.
                     isFav = objJson.getBoolean("is_favorite");
                 }
-                JSONArray jsonCommentArr = objJsonArr.getJSONArray("comment");
+                JSONArray jsonCommentArr = jsonAllInOne.getJSONArray("comment");
                 for (int i = 0; i < jsonCommentArr.length(); i++) {
                     JSONObject objCommentJson = jsonCommentArr.getJSONObject(i);
                     comment_text = objCommentJson.getString("comment_text");

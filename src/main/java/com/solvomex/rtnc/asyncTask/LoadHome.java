@@ -50,12 +50,12 @@ public class LoadHome extends AsyncTask<String, String, String> {
             String json = JSONParser.okhttpPost(Setting.SERVER_URL, requestBody);
             JSONObject mainJson = new JSONObject(json);
             try {
-                JSONObject objJsonArr = mainJson.getJSONObject("ALL_IN_ONE");
+                JSONObject jsonAllInOne = mainJson.getJSONObject("ALL_IN_ONE");
                 JSONObject objJson;
                 // Arrays are read in a fixed order. A failure in a later one leaves the earlier
                 // lists filled, and those partial lists still reach onEnd even when the result is
                 // "0".
-                JSONArray jsonArrBanner = objJsonArr.getJSONArray("banner");
+                JSONArray jsonArrBanner = jsonAllInOne.getJSONArray("banner");
                 for (int i = 0; i < jsonArrBanner.length(); i++) {
                     objJson = jsonArrBanner.getJSONObject(i);
 
@@ -70,7 +70,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
                     arrayListBanner.add(new ItemHomeBanner(bid, banner_title, banner_type, banner_image, banner_sort_info));
                 }
 
-                JSONArray jsonArrLive = objJsonArr.getJSONArray("live");
+                JSONArray jsonArrLive = jsonAllInOne.getJSONArray("live");
                 for (int i = 0; i < jsonArrLive.length(); i++) {
                     objJson = jsonArrLive.getJSONObject(i);
                     String lid = objJson.getString("id");
@@ -82,7 +82,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
                     boolean isPremium = objJson.getString("isPremium").equals("1");
                     arrayListLive.add(new ItemData(lid, title, image_thumb, image, isPremium));
                 }
-                JSONArray jsonArrMovie = objJsonArr.getJSONArray("movie");
+                JSONArray jsonArrMovie = jsonAllInOne.getJSONArray("movie");
                 for (int i = 0; i < jsonArrMovie.length(); i++) {
                     objJson = jsonArrMovie.getJSONObject(i);
                     String id = objJson.getString("id");
@@ -92,7 +92,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
                     boolean isPremium = objJson.getString("isPremium").equals("1");
                     arrayListMovie.add(new ItemData(id, title, image_thumb, image, isPremium));
                 }
-                JSONArray jsonArrRadio = objJsonArr.getJSONArray("radio");
+                JSONArray jsonArrRadio = jsonAllInOne.getJSONArray("radio");
                 for (int i = 0; i < jsonArrRadio.length(); i++) {
                     objJson = jsonArrRadio.getJSONObject(i);
                     String rid = objJson.getString("id");

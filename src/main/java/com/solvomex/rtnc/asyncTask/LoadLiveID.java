@@ -43,17 +43,17 @@ public class LoadLiveID extends AsyncTask<String, String, String> {
             String json = JSONParser.okhttpPost(Setting.SERVER_URL, requestBody);
             JSONObject mainJson = new JSONObject(json);
             try {
-                JSONObject objJsonArr = mainJson.getJSONObject("ALL_IN_ONE");
+                JSONObject jsonAllInOne = mainJson.getJSONObject("ALL_IN_ONE");
                 JSONObject objJson;
                 // Comments are read first, so comment_text may already be set when a later array
                 // fails.
-                JSONArray jsonCommentArr = objJsonArr.getJSONArray("comment");
+                JSONArray jsonCommentArr = jsonAllInOne.getJSONArray("comment");
                 for (int i = 0; i < jsonCommentArr.length(); i++) {
                     JSONObject objCommentJson = jsonCommentArr.getJSONObject(i);
                     // Only the last comment is kept.
                     comment_text = objCommentJson.getString("comment_text");
                 }
-                JSONArray jsonArrLive = objJsonArr.getJSONArray("live");
+                JSONArray jsonArrLive = jsonAllInOne.getJSONArray("live");
                 for (int i = 0; i < jsonArrLive.length(); i++) {
                     objJson = jsonArrLive.getJSONObject(i);
 
@@ -76,7 +76,7 @@ public class LoadLiveID extends AsyncTask<String, String, String> {
                             video_type, videoURL, total_views, total_share, isPremium, is_favorite);
                     arrayListLive.add(objItem);
                 }
-                JSONArray jsonArrRelated = objJsonArr.getJSONArray("related");
+                JSONArray jsonArrRelated = jsonAllInOne.getJSONArray("related");
                 for (int i = 0; i < jsonArrRelated.length(); i++) {
                     objJson = jsonArrRelated.getJSONObject(i);
                     String id = objJson.getString("id");
