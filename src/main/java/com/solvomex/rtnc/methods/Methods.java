@@ -264,9 +264,9 @@ public class Methods {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 interAdListener.onClick(pos, type);
-                                super.onAdFailedToLoad(i);
+                                super.onAdFailedToLoad(errorCode);
                             }
                         });
                         if (interstitialAd.isLoaded()) {
@@ -348,22 +348,22 @@ public class Methods {
                         // the previous call.
                         UnityAds.setListener(new IUnityAdsListener() {
                             @Override
-                            public void onUnityAdsReady(String s) {
+                            public void onUnityAdsReady(String placementId) {
 
                             }
 
                             @Override
-                            public void onUnityAdsStart(String s) {
+                            public void onUnityAdsStart(String placementId) {
 
                             }
 
                             @Override
-                            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                                 interAdListener.onClick(pos, type);
                             }
 
                             @Override
-                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                                 interAdListener.onClick(pos, type);
                             }
                         });
@@ -807,11 +807,11 @@ public class Methods {
 
         // The button's text is replaced with "Cancel" and it cancels the sheet.
         textView_goPro.setText("Cancel");
-        textView_goPro.setOnClickListener(view1 -> mBottomSheetDialog.cancel());
+        textView_goPro.setOnClickListener(view -> mBottomSheetDialog.cancel());
 
         // Returning true consumes every key while the sheet is open, not only Back. Back dismisses
         // the sheet.
-        mBottomSheetDialog.setOnKeyListener((arg0, keyCode, event) -> {
+        mBottomSheetDialog.setOnKeyListener((dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 mBottomSheetDialog.dismiss();
             }
@@ -822,11 +822,11 @@ public class Methods {
 
     }
 
-    public void showSnackBar(String s, Boolean b) {
-        if (b) {
-            Toasty.success(context, s, Toast.LENGTH_SHORT, true).show();
+    public void showSnackBar(String message, Boolean isSuccess) {
+        if (isSuccess) {
+            Toasty.success(context, message, Toast.LENGTH_SHORT, true).show();
         } else {
-            Toasty.error(context, s, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(context, message, Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -876,18 +876,18 @@ public class Methods {
     // Uses the deprecated Display width in pixels, which leaves out areas taken by system
     // decorations.
     public int getScreenWidth() {
-        Display display0 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
-        point.x = display0.getWidth();
-        point.y = display0.getHeight();
+        point.x = display.getWidth();
+        point.y = display.getHeight();
         return point.x;
     }
 
     public int getScreenHeight() {
-        Display display0 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
-        point.x = display0.getWidth();
-        point.y = display0.getHeight();
+        point.x = display.getWidth();
+        point.y = display.getHeight();
         return point.y;
     }
 
@@ -971,8 +971,8 @@ public class Methods {
     }
 
     // Fixed palette for indexes 1 to 7. Any other index falls back to the same color as index 4.
-    public int llColorUtils(int color) {
-        switch (color) {
+    public int llColorUtils(int index) {
+        switch (index) {
             case 1:
                 return Color.parseColor("#2062af");
             case 2:

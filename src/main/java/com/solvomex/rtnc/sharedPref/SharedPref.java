@@ -137,19 +137,19 @@ public class SharedPref {
      */
     public void setCheckSleepTime() {
         long localSleepTime = getSleepTime();
-        long t = System.currentTimeMillis();
-        if (localSleepTime <= t) {
+        long now = System.currentTimeMillis();
+        if (localSleepTime <= now) {
             setSleepTime(false, 0, 0);
         }
     }
 
     /**
-     * s is an absolute time in epoch milliseconds, compared against System.currentTimeMillis, not
+     * sleepTime is an absolute time in epoch milliseconds, compared against System.currentTimeMillis, not
      * a duration.
      */
-    public void setSleepTime(Boolean isOn, long s, int id) {
+    public void setSleepTime(Boolean isOn, long sleepTime, int id) {
         editor.putBoolean("isTimerOn", isOn);
-        editor.putLong("sleepTime", s);
+        editor.putLong("sleepTime", sleepTime);
         editor.putInt("sleepTimeID", id);
         editor.apply();
     }
@@ -188,8 +188,8 @@ public class SharedPref {
         return sharedPreferences.getString("mycolor", "#545D6E");
     }
 
-    public void setColor(String isColor) {
-        editor.putString("mycolor", isColor);
+    public void setColor(String color) {
+        editor.putString("mycolor", color);
         editor.apply();
     }
 
@@ -201,15 +201,15 @@ public class SharedPref {
      * Maps a choice index to a column count: 0 becomes 2, 1 becomes 3, and any other value,
      * negatives included, becomes 4.
      */
-    public void setGrid(int isGrid) {
-        if (isGrid == 0) {
-            isGrid = 2;
-        } else if (isGrid == 1) {
-            isGrid = 3;
+    public void setGrid(int grid) {
+        if (grid == 0) {
+            grid = 2;
+        } else if (grid == 1) {
+            grid = 3;
         } else {
-            isGrid = 4;
+            grid = 4;
         }
-        editor.putInt("grid", isGrid);
+        editor.putInt("grid", grid);
         editor.apply();
     }
 
