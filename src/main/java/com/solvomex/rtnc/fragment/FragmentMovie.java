@@ -206,7 +206,7 @@ public class FragmentMovie extends Fragment {
         // The first load creates the adapter; later pages only notify it, since the list is shared
         // by reference.
         if (!isScroll_movie_cat) {
-            adapter_movie_cat = new AdapterCat(getActivity(), arrayList_movie_cat, (contactModel, position) -> methods.showInter(position, ""));
+            adapter_movie_cat = new AdapterCat(getActivity(), arrayList_movie_cat, (itemCat, position) -> methods.showInter(position, ""));
             rv_movie_cat.setAdapter(adapter_movie_cat);
             setEmpty();
         } else {

@@ -206,7 +206,7 @@ public class FragmentNews extends Fragment {
     public void setAdapter() {
         // The first load creates the adapter; later pages only notify it about the shared list.
         if (!isScroll_news) {
-            adapter_news = new AdapterNews(getActivity(), arrayList_news, (contactModel, position) -> methods.showInter(position, ""));
+            adapter_news = new AdapterNews(getActivity(), arrayList_news, (itemNews, position) -> methods.showInter(position, ""));
             rv_news.setAdapter(adapter_news);
             setEmpty();
         } else {
