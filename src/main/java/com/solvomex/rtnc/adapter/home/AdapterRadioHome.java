@@ -49,13 +49,13 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ItemRadio objAllBean = arrayList.get(position);
+        final ItemRadio objItem = arrayList.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        viewHolder.tv_title_radio_home.setText(objAllBean.getTitle());
-        viewHolder.tv_cat_radio_home.setText(objAllBean.getCategory_name());
+        viewHolder.tv_title_radio_home.setText(objItem.getTitle());
+        viewHolder.tv_cat_radio_home.setText(objItem.getCategory_name());
 
-        if (objAllBean.getIs_premium().equals("free")) {
+        if (objItem.getIs_premium().equals("free")) {
             viewHolder.tv_premium_radio_home.setVisibility(View.GONE);
         } else {
             viewHolder.tv_premium_radio_home.setVisibility(View.VISIBLE);
@@ -66,8 +66,8 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
         if (PlayerService.getIsPlayling()) {
             // While playing, Setting.playPos must be a valid index into Setting.arrayList_play, or
             // get throws. A row is marked only if both id and title match.
-            if (Setting.arrayList_play.get(Setting.playPos).getId().equals(objAllBean.getId()) &&
-                    Setting.arrayList_play.get(Setting.playPos).getTitle().equals(objAllBean.getTitle())) {
+            if (Setting.arrayList_play.get(Setting.playPos).getId().equals(objItem.getId()) &&
+                    Setting.arrayList_play.get(Setting.playPos).getTitle().equals(objItem.getTitle())) {
                 viewHolder.equalizer_radio_home.setVisibility(View.VISIBLE);
                 viewHolder.re_play_radio_home.setVisibility(View.GONE);
                 viewHolder.equalizer_radio_home.animateBars();
@@ -83,7 +83,7 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
         }
 
         // getImage_thumb must not return null, since replace would throw.
-        String imageLINK = objAllBean.getImage_thumb();
+        String imageLINK = objItem.getImage_thumb();
         imageLINK = getImageThumbSize(imageLINK);
         // Picasso throws on an empty path. Any non-empty string avoids that and just fails to
         // load, leaving the placeholder.
@@ -106,7 +106,7 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
             if (Setting.isPurchases) {
                 viewHolder.tv_premium_radio_home.setVisibility(View.GONE);
             } else {
-                if (objAllBean.getIs_premium().equals("premium")) {
+                if (objItem.getIs_premium().equals("premium")) {
                     viewHolder.tv_premium_radio_home.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_premium_radio_home.setVisibility(View.GONE);
@@ -121,16 +121,16 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
         viewHolder.ll_radio_home.setOnClickListener(view -> {
             if (Setting.isSubscription) {
                 if (Setting.isPurchases) {
-                    listener.onClickListener(objAllBean, position);
+                    listener.onClickListener(objItem, position);
                 } else {
-                    if (objAllBean.getIs_premium().equals("premium")) {
+                    if (objItem.getIs_premium().equals("premium")) {
                         methods.showPremiumDialog();
                     } else {
-                        listener.onClickListener(objAllBean, position);
+                        listener.onClickListener(objItem, position);
                     }
                 }
             } else {
-                listener.onClickListener(objAllBean, position);
+                listener.onClickListener(objItem, position);
             }
         });
     }

@@ -43,12 +43,12 @@ public class HomeAdapterLive extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ItemData objAllBean = arrayList.get(position);
+        final ItemData objItem = arrayList.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        viewHolder.tv_Live_home.setText(objAllBean.getTitle());
+        viewHolder.tv_Live_home.setText(objItem.getTitle());
         // getImage_thumb must not return null, since replace would throw.
-        String imageLINK = objAllBean.getImage_thumb();
+        String imageLINK = objItem.getImage_thumb();
         imageLINK = getImageThumbSize(imageLINK);
         // Picasso throws on an empty path. The non-empty "null" just fails to load, so the
         // accent-colour placeholder stays.
@@ -65,7 +65,7 @@ public class HomeAdapterLive extends RecyclerView.Adapter {
             if (Setting.isPurchases) {
                 viewHolder.tv_live_home_pre.setVisibility(View.GONE);
             } else {
-                if (objAllBean.isPremium()) {
+                if (objItem.isPremium()) {
                     viewHolder.tv_live_home_pre.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_live_home_pre.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class HomeAdapterLive extends RecyclerView.Adapter {
 
         // There is no premium check here. Every item, premium or not, reaches the listener with
         // the position from bind time.
-        viewHolder.rl_item_live.setOnClickListener(view -> listener.onClickListener(objAllBean, position));
+        viewHolder.rl_item_live.setOnClickListener(view -> listener.onClickListener(objItem, position));
     }
 
     /**

@@ -45,12 +45,12 @@ public class RelatedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ItemData objAllBean = arrayList.get(position);
+        final ItemData objItem = arrayList.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        viewHolder.tv_Live_home.setText(objAllBean.getTitle());
+        viewHolder.tv_Live_home.setText(objItem.getTitle());
         // getImage_thumb must not return null, since replace would throw.
-        String imageLINK = objAllBean.getImage_thumb();
+        String imageLINK = objItem.getImage_thumb();
         imageLINK = getImageThumbSize(imageLINK);
         // Picasso throws on an empty path. The non-empty "null" just fails to load, so the
         // placeholder stays.
@@ -67,7 +67,7 @@ public class RelatedAdapter extends RecyclerView.Adapter {
             if (Setting.isPurchases) {
                 viewHolder.tv_live_home_pre.setVisibility(View.GONE);
             } else {
-                if (objAllBean.isPremium()) {
+                if (objItem.isPremium()) {
                     viewHolder.tv_live_home_pre.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_live_home_pre.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class RelatedAdapter extends RecyclerView.Adapter {
 
         // There is no premium check here. Every item reaches the listener with the position from
         // bind time.
-        viewHolder.rl_item_live.setOnClickListener(view -> listener.onClickListener(objAllBean, position));
+        viewHolder.rl_item_live.setOnClickListener(view -> listener.onClickListener(objItem, position));
     }
 
     /**
