@@ -139,9 +139,9 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
      * "a?x=1&size=300x300" becomes "a?x=1&size=280x260". The match is exact, and URLs without that
      * text come back unchanged.
      */
-    public String getImageThumbSize(String extraLarge) {
-        extraLarge = extraLarge.replace("&size=300x300", "&size=280x260");
-        return extraLarge;
+    public String getImageThumbSize(String url) {
+        url = url.replace("&size=300x300", "&size=280x260");
+        return url;
     }
 
     @Override

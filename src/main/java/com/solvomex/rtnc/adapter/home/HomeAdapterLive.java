@@ -84,9 +84,9 @@ public class HomeAdapterLive extends RecyclerView.Adapter {
      * "a?x=1&size=300x300" becomes "a?x=1&size=350x200". URLs without that exact text come back
      * unchanged.
      */
-    public String getImageThumbSize(String extraLarge) {
-        extraLarge = extraLarge.replace("&size=300x300", "&size=350x200");
-        return extraLarge;
+    public String getImageThumbSize(String url) {
+        url = url.replace("&size=300x300", "&size=350x200");
+        return url;
     }
 
 

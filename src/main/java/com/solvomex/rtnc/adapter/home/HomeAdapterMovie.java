@@ -86,9 +86,9 @@ public class HomeAdapterMovie extends RecyclerView.Adapter {
      * "a?x=1&size=300x300" becomes "a?x=1&size=300x450", a taller poster shape. Other URLs come
      * back unchanged.
      */
-    public String getImageThumbSize(String extraLarge) {
-        extraLarge = extraLarge.replace("&size=300x300", "&size=300x450");
-        return extraLarge;
+    public String getImageThumbSize(String url) {
+        url = url.replace("&size=300x300", "&size=300x450");
+        return url;
     }
 
 
