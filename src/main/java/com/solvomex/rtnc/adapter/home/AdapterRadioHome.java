@@ -140,8 +140,7 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
      * text come back unchanged.
      */
     public String getImageThumbSize(String url) {
-        url = url.replace("&size=300x300", "&size=280x260");
-        return url;
+        return url.replace("&size=300x300", "&size=280x260");
     }
 
     @Override

@@ -85,8 +85,7 @@ public class HomeAdapterLive extends RecyclerView.Adapter {
      * unchanged.
      */
     public String getImageThumbSize(String url) {
-        url = url.replace("&size=300x300", "&size=350x200");
-        return url;
+        return url.replace("&size=300x300", "&size=350x200");
     }
 
 

@@ -87,8 +87,7 @@ public class HomeAdapterMovie extends RecyclerView.Adapter {
      * back unchanged.
      */
     public String getImageThumbSize(String url) {
-        url = url.replace("&size=300x300", "&size=300x450");
-        return url;
+        return url.replace("&size=300x300", "&size=300x450");
     }
 
 

@@ -87,8 +87,7 @@ public class RelatedAdapter extends RecyclerView.Adapter {
      * unchanged.
      */
     public String getImageThumbSize(String url) {
-        url = url.replace("&size=300x300", "&size=450x300");
-        return url;
+        return url.replace("&size=300x300", "&size=450x300");
     }
 
 
