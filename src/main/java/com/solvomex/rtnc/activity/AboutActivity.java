@@ -72,10 +72,10 @@ public class AboutActivity extends ProCompatActivity {
         version.setText(BuildConfig.VERSION_NAME);
 
         // Social links open inside the app in NewsWebActivity rather than an external browser.
-        findViewById(R.id.ll_facebook).setOnClickListener(view -> opneWeb("https://www.facebook.com/"));
-        findViewById(R.id.ll_twitter).setOnClickListener(view -> opneWeb("https://twitter.com/"));
-        findViewById(R.id.ll_instagram).setOnClickListener(view -> opneWeb("https://www.instagram.com/"));
-        findViewById(R.id.ll_youtube).setOnClickListener(view -> opneWeb("https://www.youtube.com/"));
+        findViewById(R.id.ll_facebook).setOnClickListener(view -> openWeb("https://www.facebook.com/"));
+        findViewById(R.id.ll_twitter).setOnClickListener(view -> openWeb("https://twitter.com/"));
+        findViewById(R.id.ll_instagram).setOnClickListener(view -> openWeb("https://www.instagram.com/"));
+        findViewById(R.id.ll_youtube).setOnClickListener(view -> openWeb("https://www.youtube.com/"));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AboutActivity extends ProCompatActivity {
     /**
      * The address travels to NewsWebActivity under the "URL" extra key.
      */
-    private void opneWeb(String url){
+    private void openWeb(String url){
         Intent intent = new Intent(this, NewsWebActivity.class);
         intent.putExtra("URL", url);
         startActivity(intent);
