@@ -58,10 +58,9 @@ public class FavouriteActivity extends ProCompatActivity {
         if (Setting.isLogged) {
             init();
         }else {
-            // This local shadows the field. this.ll_fav below is the tab container being hidden.
-            RelativeLayout ll_fav = findViewById(R.id.ll_notLoggedIn);
-            ll_fav.setVisibility(View.VISIBLE);
-            ll_fav.setOnClickListener(v -> new Methods(this).clickLogin());
+            RelativeLayout rl_notLoggedIn = findViewById(R.id.ll_notLoggedIn);
+            rl_notLoggedIn.setVisibility(View.VISIBLE);
+            rl_notLoggedIn.setOnClickListener(v -> new Methods(this).clickLogin());
             this.ll_fav.setVisibility(View.GONE);
 
             this.ll_fav.setVisibility(View.GONE);
