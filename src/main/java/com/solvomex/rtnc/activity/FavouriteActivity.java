@@ -122,8 +122,8 @@ public class FavouriteActivity extends ProCompatActivity {
      * Index 0 is live, 1 is movie, and any other value is radio. This must match the order in
      * SectionsPagerAdapter.getItem.
      */
-    private void setTabsBG(int tabs) {
-        if (tabs == 0) {
+    private void setTabsBG(int tab) {
+        if (tab == 0) {
             tv_live.setTextColor(ContextCompat.getColor(this, R.color.colorAccentLight));
             tv_movie.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_radio.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -132,7 +132,7 @@ public class FavouriteActivity extends ProCompatActivity {
             tv_movie.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
             tv_radio.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
 
-        } else if (tabs == 1) {
+        } else if (tab == 1) {
             tv_movie.setTextColor(ContextCompat.getColor(this, R.color.colorAccentLight));
             tv_live.setTextColor(ContextCompat.getColor(this, R.color.white));
             tv_radio.setTextColor(ContextCompat.getColor(this, R.color.white));
