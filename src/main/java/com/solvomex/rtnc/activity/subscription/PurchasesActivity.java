@@ -145,7 +145,7 @@ public class PurchasesActivity extends ProCompatActivity {
 
     private void getPlan() {
         @SuppressLint("NotifyDataSetChanged")
-        LoadPlan obj = new LoadPlan(new PlanListener() {
+        LoadPlan loadPlan = new LoadPlan(new PlanListener() {
             @Override
             public void onStart() {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class PurchasesActivity extends ProCompatActivity {
                 "", "", "", "", "",
                 "", "", "", ""));
 
-        obj.execute();
+        loadPlan.execute();
     }
 
     private void displayData() {
