@@ -83,7 +83,7 @@ public class PurchasesActivity extends ProCompatActivity {
         btnProceed.setBackgroundResource(R.drawable.bg_button_normal);
         // Builds set here, before any plan can load, so the set.start() calls in the click
         // handlers never see null.
-        isAnimatorButton(btnProceed);
+        buildButtonAnimator(btnProceed);
 
         TextView subscription_note = findViewById(R.id.subscription_note);
         subscription_note.setText(Setting.subscription_note);
@@ -227,7 +227,7 @@ public class PurchasesActivity extends ProCompatActivity {
         });
     }
 
-    private void isAnimatorButton(Button button) {
+    private void buildButtonAnimator(Button button) {
         ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(button, View.SCALE_X, 1f, 1.3f);
         ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(button, View.SCALE_Y, 1f, 1.3f);
         ObjectAnimator objectAnimatorTranslationZ = ObjectAnimator.ofFloat(button, View.TRANSLATION_Z, 1f, 1.3f);
