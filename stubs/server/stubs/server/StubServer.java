@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's PHP backend (Setting.SERVER_URL, "speed_api.php"), which cannot be had. It
- * answers the protocol of shared/gaps/protocol.md from the data in stubs/server-data.json (or the
+ * answers the app's requests from the data in stubs/server-data.json (or the
  * file in system property stub.data); views, comments, favourites, ratings, users, reports and
  * transactions live in memory per instance. It also serves the media its URLs point at: /image/..
  * (solid PNG), /radio/.. (one second of tone, WAV), *.html pages and /video/.. bytes.
