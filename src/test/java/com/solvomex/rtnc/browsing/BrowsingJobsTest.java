@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The browsing jobs of issue 5, each from the start of the app against the stub server. */
+/** The browsing jobs, each from the start of the app against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {
 

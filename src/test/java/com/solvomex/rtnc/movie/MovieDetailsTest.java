@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 7: the movie and live-TV details screens against the stub server. */
+/** The movie and live-TV details screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsTest {
 

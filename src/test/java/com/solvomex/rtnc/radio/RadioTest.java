@@ -87,7 +87,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Radio (issue 6): playing from a list, PlayerService's actions, the player screen, sleep timer,
+ * Radio: playing from a list, PlayerService's actions, the player screen, sleep timer,
  * recording, rating, favourite, report, media buttons and widgets. PlayerService runs for the
  * intents the app starts; three Jazz stations of server-data.json are queued.
  */
