@@ -48,7 +48,7 @@ public class PlayerService extends Service implements Player.Listener {
         return playerService;
     }
 
-    public static boolean getIsPlayling() {
+    public static boolean getIsPlaying() {
         return player != null && player.isPlaying();
     }
 

@@ -50,7 +50,7 @@ public class AdapterRadio extends AdRowsAdapter<ItemRadio> {
         viewHolder.tv_radio_title.setText(objItem.getTitle());
         viewHolder.tv_radio_cat.setText(objItem.getCategory_name());
 
-        boolean isPlaying = PlayerService.getIsPlayling()
+        boolean isPlaying = PlayerService.getIsPlaying()
                 && Setting.arrayList_play.get(Setting.playPos).getId().equals(objItem.getId());
         viewHolder.equalizer_radio.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
         viewHolder.iv_radio_play.setVisibility(isPlaying ? View.GONE : View.VISIBLE);

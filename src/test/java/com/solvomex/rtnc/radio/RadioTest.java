@@ -196,7 +196,7 @@ public class RadioTest {
 
     private boolean playing() {
         deliver();
-        return AppRunner.waitFor(PlayerService::getIsPlayling);
+        return AppRunner.waitFor(PlayerService::getIsPlaying);
     }
 
     private void click(int id) {
@@ -260,7 +260,7 @@ public class RadioTest {
         assertEquals(R.drawable.ic_pause, icon(play));
         play.performClick();
         deliver();
-        assertFalse(Setting.isTogglePlay || PlayerService.getIsPlayling());
+        assertFalse(Setting.isTogglePlay || PlayerService.getIsPlaying());
         assertTrue(Setting.isPlayed);
         assertEquals(R.drawable.ic_play, icon(play));
     }
@@ -272,16 +272,16 @@ public class RadioTest {
         Intent movie = new Intent(app(), MovieDetailsActivity.class).putExtra("id", "1");
         MovieDetailsActivity details = open(MovieDetailsActivity.class, movie);
         deliver();
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         details.onBackPressed();
         deliver();
         assertTrue(playing());
 
         click(R.id.iv_music_play);
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         open(MovieDetailsActivity.class, movie).onBackPressed();
         deliver();
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         assertTrue(Setting.isPlayed);
     }
 
@@ -298,7 +298,7 @@ public class RadioTest {
                 base + "image/radio/1.png", base + "image/radio/1.png", "7", "Jazz", "", false));
         click(R.id.iv_music_play);
         assertTrue(AppRunner.waitFor(() -> events.contains("buffer=false")));
-        assertFalse(Setting.isTogglePlay || PlayerService.getIsPlayling());
+        assertFalse(Setting.isTogglePlay || PlayerService.getIsPlaying());
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_music_play).getVisibility());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.rl_music_loading).getVisibility());
 
@@ -336,7 +336,7 @@ public class RadioTest {
         // a key press sends down, then up: the hook toggles once
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(playing());
     }
@@ -402,7 +402,7 @@ public class RadioTest {
         assertEquals("Smooth Jazz", text(R.id.textView_song));
         assertFalse(showsPlay());
         click(R.id.iv_music_play);
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         assertTrue(showsPlay());
 
         click(R.id.next);
@@ -541,7 +541,7 @@ public class RadioTest {
         deliver();
         assertEquals("Time End Stop Audio", toast());
         assertNull(service);
-        assertFalse(Setting.isPlayed || PlayerService.getIsPlayling());
+        assertFalse(Setting.isPlayed || PlayerService.getIsPlaying());
         assertTrue(Setting.canRecordNew);
         assertFalse(new SharedPref(app()).getIsSleepTimeOn());
         assertTrue(showsPlay());
@@ -572,7 +572,7 @@ public class RadioTest {
         assertEquals(file.getName().replace(".mp3", ""), text(row.findViewById(R.id.tv_recorder_title)));
         row.performClick();
         deliver();
-        assertFalse(PlayerService.getIsPlayling());
+        assertFalse(PlayerService.getIsPlaying());
         assertEquals(R.drawable.ic_pause, icon(row(list, 0).findViewById(R.id.iv_recorder_play)));
         row(list, 0).performClick();
         assertEquals(R.drawable.ic_play, icon(row(list, 0).findViewById(R.id.iv_recorder_play)));

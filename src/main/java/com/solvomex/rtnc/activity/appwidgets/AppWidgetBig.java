@@ -80,7 +80,7 @@ public class AppWidgetBig extends BaseAppWidget {
     appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_night);
     // The icon reflects the playing state at the moment this update runs.
     appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause,
-            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlayling() ? R.drawable.ic_pause : R.drawable.ic_play,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlaying() ? R.drawable.ic_pause : R.drawable.ic_play,
                     MaterialValueHelper.getPrimaryTextColor(service,  false)), 1f));
 
     appWidgetView.setImageViewBitmap(R.id.button_next,

@@ -86,7 +86,7 @@ public class AppWidgetCard extends BaseAppWidget {
     appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_light);
     // Play or pause is chosen from the state at the time this update runs.
     appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause,
-            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlayling() ? R.drawable.ic_pause : R.drawable.ic_play,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlaying() ? R.drawable.ic_pause : R.drawable.ic_play,
                     MaterialValueHelper.getSecondaryTextColor(service,  true)), 1f));
     appWidgetView.setImageViewBitmap(R.id.button_next,
             createBitmap(ApplicationUtil.getTintedVectorDrawable(service, R.drawable.ic_skip_next,

@@ -82,7 +82,7 @@ public class AppWidgetClassic extends BaseAppWidget {
 
     appWidgetView.setImageViewResource(R.id.image, R.drawable.placeholder_song_night);
     appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause,
-            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlayling() ? R.drawable.ic_pause : R.drawable.ic_play,
+            createBitmap(ApplicationUtil.getTintedVectorDrawable(service, PlayerService.getIsPlaying() ? R.drawable.ic_pause : R.drawable.ic_play,
                     MaterialValueHelper.getPrimaryTextColor(service,  false)), 1f));
     appWidgetView.setImageViewBitmap(R.id.button_next,
             createBitmap(ApplicationUtil.getTintedVectorDrawable(service, R.drawable.ic_skip_next,
@@ -151,7 +151,7 @@ public class AppWidgetClassic extends BaseAppWidget {
                   private void update(final Bitmap bitmap, int bgColor) {
                     // Buttons are redrawn here so play or pause reflects the state when the image
                     // arrives, which can differ from when performUpdate started.
-                    int playButtonResId = PlayerService.getIsPlayling()? R.drawable.ic_pause: R.drawable.ic_play;
+                    int playButtonResId = PlayerService.getIsPlaying()? R.drawable.ic_pause: R.drawable.ic_play;
                     appWidgetView.setImageViewBitmap(R.id.button_toggle_play_pause, createBitmap(ApplicationUtil.getTintedVectorDrawable(service, playButtonResId,
                                     MaterialValueHelper.getPrimaryTextColor(service,  false)), 1f));
                     appWidgetView.setImageViewBitmap(R.id.button_next, createBitmap(ApplicationUtil.getTintedVectorDrawable(service, R.drawable.ic_skip_next,

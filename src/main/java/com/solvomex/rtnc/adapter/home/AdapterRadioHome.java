@@ -63,7 +63,7 @@ public class AdapterRadioHome extends RecyclerView.Adapter {
 
         // Every branch sets both the equalizer and the play icon visibility, and starts or stops
         // the bars. Recycled holders keep whatever state the previous row left.
-        if (PlayerService.getIsPlayling()) {
+        if (PlayerService.getIsPlaying()) {
             // While playing, Setting.playPos must be a valid index into Setting.arrayList_play, or
             // get throws. A row is marked only if both id and title match.
             if (Setting.arrayList_play.get(Setting.playPos).getId().equals(objItem.getId()) &&
