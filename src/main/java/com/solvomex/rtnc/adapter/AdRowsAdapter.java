@@ -92,7 +92,7 @@ public abstract class AdRowsAdapter<T> extends RecyclerView.Adapter<RecyclerView
     // Only AdMob native ads are requested; for other networks the slot stays empty, as it does
     // when no ad comes.
     private void loadNativeAd(FrameLayout container) {
-        if (Setting.natveAdType.equals("admob") && !Setting.isPurchases) {
+        if (Setting.nativeAdType.equals("admob") && !Setting.isPurchases) {
             new AdLoader.Builder(context, Setting.nativeAdID).forNativeAd(nativeAd -> {
                 nativeAds.add(nativeAd);
                 NativeAdView adView = new NativeAdView(context);

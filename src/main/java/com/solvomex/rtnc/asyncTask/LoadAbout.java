@@ -71,7 +71,7 @@ public class LoadAbout extends AsyncTask<String, String, String> {
                         Setting.isNativeAd = Boolean.parseBoolean(objJson.getString("native_ad"));
                         Setting.bannerAdType = objJson.getString("banner_ad_type");
                         Setting.interstitialAdType = objJson.getString("interstital_ad_type");
-                        Setting.natveAdType = objJson.getString("native_ad_type");
+                        Setting.nativeAdType = objJson.getString("native_ad_type");
                         Setting.bannerAdID = objJson.getString("banner_ad_id");
                         Setting.interstitialAdID = objJson.getString("interstital_ad_id");
                         Setting.nativeAdID = objJson.getString("native_ad_id");

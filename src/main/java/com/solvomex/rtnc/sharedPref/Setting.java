@@ -63,7 +63,7 @@ public class Setting implements Serializable {
     public static Boolean isNativeAd = true;
     public static String bannerAdType = "admob";
     public static String interstitialAdType = "admob";
-    public static String natveAdType = "admob";
+    public static String nativeAdType = "admob";
 
     public static String banner_size = "banner_size";
     public static int adCount = 0;
