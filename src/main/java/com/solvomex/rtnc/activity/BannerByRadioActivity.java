@@ -54,7 +54,7 @@ public class BannerByRadioActivity extends ProCompatActivity {
     private ArrayList<ItemRadio> arrayList_radio, arrayListTemp_radio;
     private ProgressBar pb_radio;
     private FloatingActionButton fab;
-    private String errr_msg_radio;
+    private String error_msg_radio;
     public static AdapterRadio adapter_radio;
     private RecyclerView rv_radio;
     private Boolean isOver_radio = false, isScroll_radio = false;
@@ -202,7 +202,7 @@ public class BannerByRadioActivity extends ProCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                errr_msg_radio = getString(R.string.not_data);
+                                error_msg_radio = getString(R.string.not_data);
                                 setEmpty();
                             } else {
                                 // arrayListTemp_radio keeps only stations and feeds the play
@@ -234,7 +234,7 @@ public class BannerByRadioActivity extends ProCompatActivity {
                             methods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
-                        errr_msg_radio = getString(R.string.server_no_conn);
+                        error_msg_radio = getString(R.string.server_no_conn);
                         setEmpty();
                     }
                 }
@@ -242,7 +242,7 @@ public class BannerByRadioActivity extends ProCompatActivity {
                     "", "", "", "", Setting.itemUser.getId(), "", "", "")).execute();
 
         } else {
-            errr_msg_radio = getString(R.string.internet_not_connected);
+            error_msg_radio = getString(R.string.internet_not_connected);
             setEmpty();
         }
     }
@@ -287,18 +287,18 @@ public class BannerByRadioActivity extends ProCompatActivity {
             frameLayout_radio.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView;
-            if (errr_msg_radio.equals(getString(R.string.not_data))) {
+            if (error_msg_radio.equals(getString(R.string.not_data))) {
                 rowView = inflater.inflate(R.layout.layout_err_nodata, null);
-            } else if (errr_msg_radio.equals(getString(R.string.internet_not_connected))) {
+            } else if (error_msg_radio.equals(getString(R.string.internet_not_connected))) {
                 rowView = inflater.inflate(R.layout.layout_err_internet, null);
-            } else if (errr_msg_radio.equals(getString(R.string.server_no_conn))) {
+            } else if (error_msg_radio.equals(getString(R.string.server_no_conn))) {
                 rowView = inflater.inflate(R.layout.layout_err_server, null);
             } else {
-                errr_msg_radio = getString(R.string.not_data);
+                error_msg_radio = getString(R.string.not_data);
                 rowView = inflater.inflate(R.layout.layout_err_nodata, null);
             }
             TextView tv_empty_msg = rowView.findViewById(R.id.tv_empty_msg);
-            tv_empty_msg.setText(errr_msg_radio);
+            tv_empty_msg.setText(error_msg_radio);
             View btn_empty_try = rowView.findViewById(R.id.btn_empty_try);
             // Retry hides the error view and requests the current page_radio again.
             btn_empty_try.setOnClickListener(v -> {

@@ -57,7 +57,7 @@ public class RadioActivity extends ProCompatActivity {
      */
     public static AdapterRadio adapter_radio;
     private FrameLayout frameLayout_radio;
-    private String errr_msg_radio, cat_id;
+    private String error_msg_radio, cat_id;
     Methods methods;
 
     /**
@@ -204,7 +204,7 @@ public class RadioActivity extends ProCompatActivity {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                errr_msg_radio = getString(R.string.not_data);
+                                error_msg_radio = getString(R.string.not_data);
                                 setEmpty();
                             } else {
                                 // Only real stations go to the temp list; ad markers are added to
@@ -242,7 +242,7 @@ public class RadioActivity extends ProCompatActivity {
                     } else {
                         // A server failure leaves isOver_radio false, and the error view appears
                         // only if the list is still empty.
-                        errr_msg_radio = getString(R.string.server_no_conn);
+                        error_msg_radio = getString(R.string.server_no_conn);
                         setEmpty();
                     }
                 }
@@ -254,7 +254,7 @@ public class RadioActivity extends ProCompatActivity {
                     "", "", ""
             )).execute();
         } else {
-            errr_msg_radio = getString(R.string.internet_not_connected);
+            error_msg_radio = getString(R.string.internet_not_connected);
             setEmpty();
         }
 
@@ -289,7 +289,7 @@ public class RadioActivity extends ProCompatActivity {
 
     /**
      * Shows the list when anything is loaded; otherwise it shows an error view chosen by
-     * errr_msg_radio. Every path that can reach the empty branch sets errr_msg_radio first.
+     * error_msg_radio. Every path that can reach the empty branch sets error_msg_radio first.
      */
     private void setEmpty() {
         if (arrayList_radio.size() > 0) {
@@ -304,18 +304,18 @@ public class RadioActivity extends ProCompatActivity {
             frameLayout_radio.removeAllViews();
             LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") View view;
-            if (errr_msg_radio.equals(getString(R.string.not_data))) {
+            if (error_msg_radio.equals(getString(R.string.not_data))) {
                 view = inf.inflate(R.layout.layout_err_nodata, null);
-            } else if (errr_msg_radio.equals(getString(R.string.internet_not_connected))) {
+            } else if (error_msg_radio.equals(getString(R.string.internet_not_connected))) {
                 view = inf.inflate(R.layout.layout_err_internet, null);
-            } else if (errr_msg_radio.equals(getString(R.string.server_no_conn))) {
+            } else if (error_msg_radio.equals(getString(R.string.server_no_conn))) {
                 view = inf.inflate(R.layout.layout_err_server, null);
             } else {
-                errr_msg_radio = getString(R.string.not_data);
+                error_msg_radio = getString(R.string.not_data);
                 view = inf.inflate(R.layout.layout_err_nodata, null);
             }
             TextView txt = view.findViewById(R.id.tv_empty_msg);
-            txt.setText(errr_msg_radio);
+            txt.setText(error_msg_radio);
             View btn = view.findViewById(R.id.btn_empty_try);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
