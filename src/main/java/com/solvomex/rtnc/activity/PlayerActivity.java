@@ -315,7 +315,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
      * Schedules a one-shot sleep alarm for the chosen hours and minutes from now, and stores it so
      * it can be cancelled later.
      */
-    public void opneTimer() {
+    public void openTimer() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timer);
@@ -415,7 +415,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                 timer.setImageDrawable(getResources().getDrawable(R.drawable.ic_stopwatch));
             }
             Intent myIntent = new Intent(this, MyReceiver.class);
-            // The intent and the stored sleep ID must match those used in opneTimer. Otherwise the
+            // The intent and the stored sleep ID must match those used in openTimer. Otherwise the
             // rebuilt PendingIntent will not match the scheduled alarm and nothing gets cancelled.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, sharedPref.getSleepID(),
                     myIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -943,7 +943,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
                 // still be cancelled.
                 if (Setting.isPlayed) {
                     if (!sharedPref.getIsSleepTimeOn()) {
-                        opneTimer();
+                        openTimer();
                     } else {
                         openCancelTimerDialog();
                     }
