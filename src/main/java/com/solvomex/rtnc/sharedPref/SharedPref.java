@@ -70,7 +70,7 @@ public class SharedPref {
      * Overwrites the stored password with a plain empty string and leaves the other login fields
      * as they are.
      */
-    public void setRemeber(Boolean isRem) {
+    public void setRemember(Boolean isRem) {
         editor.putBoolean(TAG_REMEMBER, isRem);
         editor.putString(TAG_PASSWORD, "");
         editor.apply();
