@@ -204,7 +204,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
 
         // Brings back the timer and recording icons, and restarts the countdown, when the screen
         // is reopened while a timer or recording is active.
-        Time_And_Recoding();
+        Time_And_Recording();
 
         iv_music_play.setOnClickListener(this);
         iv_max_fav.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
     }
 
     // Timer & Recording
-    private void Time_And_Recoding() {
+    private void Time_And_Recording() {
         if (sharedPref.getIsSleepTimeOn()) {
             timer.setImageDrawable(getResources().getDrawable(R.drawable.ic_stopwatch_r));
             sharedPref.setCheckSleepTime();
@@ -865,7 +865,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
         // and recording icons.
         if (messageEvent.message.equals("time_and_rac")) {
             changePlayPauseIcon(messageEvent.flag);
-            Time_And_Recoding();
+            Time_And_Recording();
         }
     }
 
