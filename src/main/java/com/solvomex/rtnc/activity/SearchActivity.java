@@ -87,7 +87,7 @@ public class SearchActivity extends ProCompatActivity {
         pb_main_play = findViewById(R.id.pb_main_play);
         tb_title = findViewById(R.id.main_player_title);
 
-        main_play.setOnClickListener(view -> playPause2());
+        main_play.setOnClickListener(view -> playPause());
         ImageView iv_open_player = findViewById(R.id.iv_open_player);
         iv_open_player.setOnClickListener(view -> NavigationUtil.PlayerActivity(SearchActivity.this));
 
@@ -284,7 +284,7 @@ public class SearchActivity extends ProCompatActivity {
             });
             rvRadio.setAdapter(adapterRadio);
             // Only when nothing is queued, the radio results become the play queue at position 0,
-            // so the mini player's play button (playPause2 needs a non-empty queue) has something
+            // so the mini player's play button (playPause needs a non-empty queue) has something
             // to start without a tap on a station.
             if (Setting.arrayList_play.size() == 0) {
                 Setting.arrayList_play.addAll(arrayListRadio);
@@ -323,7 +323,7 @@ public class SearchActivity extends ProCompatActivity {
         }
     }
 
-    public void playPause2() {
+    public void playPause() {
         if (Setting.arrayList_play.size() > 0) {
             Intent intent = new Intent(SearchActivity.this, PlayerService.class);
             // Once something has played, the service is told to toggle; a fresh start needs the
