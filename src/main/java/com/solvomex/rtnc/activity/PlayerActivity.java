@@ -215,7 +215,7 @@ public class PlayerActivity extends ProCompatActivity implements View.OnClickLis
 
         View optionLayOut = findViewById(R.id.iv_max_option);
         ImageView iv_max_option = findViewById(R.id.iv_max_option);
-        if(Setting.isLogin) {
+        if(Setting.isSongDownload) {
             iv_max_option.setVisibility(View.VISIBLE);
             optionLayOut.setVisibility(View.VISIBLE);
         }else{

@@ -87,7 +87,7 @@ public class LoadAbout extends AsyncTask<String, String, String> {
                         Setting.version_name = objJson.getString("version_name");
                         Setting.description = objJson.getString("description");
                         Setting.url = objJson.getString("url");
-                        Setting.isLogin = Boolean.parseBoolean(objJson.getString("song_download"));
+                        Setting.isSongDownload = Boolean.parseBoolean(objJson.getString("song_download"));
                         Setting.facebook_login = Boolean.parseBoolean(objJson.getString("facebook_login"));
                         Setting.google_login = Boolean.parseBoolean(objJson.getString("google_login"));
                         Setting.isRTL = Boolean.parseBoolean(objJson.getString("isRTL"));

@@ -88,7 +88,7 @@ public class Setting implements Serializable {
     public static ItemUser itemUser = new ItemUser("", "", "", "", "", Setting.LOGIN_TYPE_NORMAL);
     public static Boolean isLogged = false;
     public static Boolean isUpdate = false;
-    public static Boolean isLogin = true;
+    public static Boolean isSongDownload = true;
 
     public static final String METHOD_HOME = "home";
     public static final String METHOD_CAT = "cat_list";
