@@ -73,9 +73,9 @@ public class BannerByLiveActivity extends ProCompatActivity {
         fab_live = findViewById(R.id.fab_live);
         rv_live = findViewById(R.id.rv_live);
 
-        grid_live = new GridLayoutManager(this, Setting.isGrid);
+        grid_live = new GridLayoutManager(this, Setting.grid);
 
-        grid_live.setSpanCount(Setting.isGrid);
+        grid_live.setSpanCount(Setting.grid);
         grid_live.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

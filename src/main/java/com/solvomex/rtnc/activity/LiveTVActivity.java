@@ -81,8 +81,8 @@ public class LiveTVActivity extends ProCompatActivity {
         pb_live = findViewById(R.id.pb_live);
         fab_live = findViewById(R.id.fab_live);
         rv_live = findViewById(R.id.rv_live);
-        grid_live = new GridLayoutManager(LiveTVActivity.this, Setting.isGrid);
-        grid_live.setSpanCount(Setting.isGrid);
+        grid_live = new GridLayoutManager(LiveTVActivity.this, Setting.grid);
+        grid_live.setSpanCount(Setting.grid);
         grid_live.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

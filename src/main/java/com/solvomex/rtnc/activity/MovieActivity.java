@@ -74,8 +74,8 @@ public class MovieActivity extends ProCompatActivity {
         fab_movie = findViewById(R.id.fab_movie);
 
         rv_movie = findViewById(R.id.rv_movie);
-        grid_movie = new GridLayoutManager(getApplicationContext(), Setting.isGrid);
-        grid_movie.setSpanCount(Setting.isGrid);
+        grid_movie = new GridLayoutManager(getApplicationContext(), Setting.grid);
+        grid_movie.setSpanCount(Setting.grid);
         grid_movie.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -38,7 +38,7 @@ public class SplashActivity extends ProCompatActivity {
         Setting.isColor = sharedPref.getColor();
         Setting.isToolBarColor = sharedPref.getToolbar_Color();
         Setting.isStatusBar = sharedPref.getStatusBar();
-        Setting.isGrid = sharedPref.getGrid();
+        Setting.grid = sharedPref.getGrid();
         Setting.switch_volume = sharedPref.getSwitchVolume();
         if (sharedPref.getIsAutoLogin()) {
             sharedPref.getUserDetails();

@@ -181,7 +181,7 @@ public class Setting implements Serializable {
     /**
      * Column count, not a choice index. The default 3 matches SharedPref.getGrid.
      */
-    public static int isGrid = 3;
+    public static int grid = 3;
     /**
      * The defaults here and for isStatusBar and isToolBarColor match those in SharedPref, so the
      * unset state looks the same in both places.

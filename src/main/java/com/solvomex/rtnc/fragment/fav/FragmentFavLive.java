@@ -52,7 +52,7 @@ public class FragmentFavLive extends Fragment {
         frameLayout_fav = rootView.findViewById(R.id.fl_empty_fav);
         pb_fav = rootView.findViewById(R.id.pb_fav);
         rv_fav = rootView.findViewById(R.id.rv_fav);
-        grid_fav = new GridLayoutManager(getActivity(), Setting.isGrid);
+        grid_fav = new GridLayoutManager(getActivity(), Setting.grid);
         grid_fav.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
