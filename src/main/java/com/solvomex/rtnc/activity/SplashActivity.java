@@ -35,7 +35,7 @@ public class SplashActivity extends ProCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         SharedPref sharedPref = new SharedPref(this);
         Setting.isDarkMode = sharedPref.getNightMode();
-        Setting.isColor = sharedPref.getColor();
+        Setting.color = sharedPref.getColor();
         Setting.isToolBarColor = sharedPref.getToolbar_Color();
         Setting.isStatusBar = sharedPref.getStatusBar();
         Setting.grid = sharedPref.getGrid();

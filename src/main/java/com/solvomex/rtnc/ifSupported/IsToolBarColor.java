@@ -32,12 +32,12 @@ public class IsToolBarColor {
             }else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionBar.setHomeAsUpIndicator(R.drawable.ic_backspace_white);
-                    // Setting.isColor must parse as a color such as "#RRGGBB", or parseColor
+                    // Setting.color must parse as a color such as "#RRGGBB", or parseColor
                     // throws.
-                    toolbar.setTitleTextColor(Color.parseColor(Setting.isColor));
+                    toolbar.setTitleTextColor(Color.parseColor(Setting.color));
                 }
             }
-            toolbar.setBackgroundColor(Color.parseColor(Setting.isColor));
+            toolbar.setBackgroundColor(Color.parseColor(Setting.color));
             // This runs after every branch, so the title ends up white whatever type was.
             toolbar.setTitleTextColor(ContextCompat.getColor(mContext, R.color.white));
 
@@ -45,7 +45,7 @@ public class IsToolBarColor {
                 // The window must draw system bar backgrounds for setStatusBarColor to take
                 // effect.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Color.parseColor(Setting.isColor));
+                window.setStatusBarColor(Color.parseColor(Setting.color));
             }
 
 

@@ -175,7 +175,7 @@ public class Setting implements Serializable {
     /**
      * Same default as SharedPref.getColor, so the value matches before and after preferences load.
      */
-    public static String isColor = "#545D6E";
+    public static String color = "#545D6E";
     public static Boolean isToolBarColor = false;
     public static boolean isStatusBar = false;
     /**
