@@ -33,6 +33,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
 import com.solvomex.rtnc.R;
 import com.solvomex.rtnc.activity.PlayerService;
 import com.solvomex.rtnc.adapter.Adapter_Comment;
@@ -559,9 +561,9 @@ public class MovieDetailsActivity extends ProCompatActivityNormal {
 
     private MediaData createSampleMediaData(final String mediaUrl, final String title, final String image) {
         return new MediaData.Builder(mediaUrl)
-                .setStreamType(1)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(getType(mediaUrl))
-                .setMediaType(1)
+                .setMediaType(MediaMetadata.MEDIA_TYPE_MOVIE)
                 .setTitle(title)
                 .setSubtitle(getString(R.string.app_name))
                 .addPhotoUrl(image)
