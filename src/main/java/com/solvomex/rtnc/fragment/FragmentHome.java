@@ -287,7 +287,7 @@ public class FragmentHome extends Fragment {
         if (arrayListLive.size() != 0) {
             adapterLive = new HomeAdapterLive(getActivity(), arrayListLive, new HomeAdapterLive.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData itemData, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     methods.showInter(position, "live");
                 }
             });
@@ -296,7 +296,7 @@ public class FragmentHome extends Fragment {
         if (arrayListMovie.size() != 0) {
             adapterMovie = new HomeAdapterMovie(getActivity(), arrayListMovie, new HomeAdapterMovie.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemData itemData, int position) {
+                public void onClickListener(ItemData listItem, int position) {
                     methods.showInter(position, "movie");
                 }
             });
